@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.media.AudioAttributes;
+
+public abstract class AudioAttributesHelper {
+    /**
+     * Passes the builder and content type on to AudioAttributesApi.applyContentType unchanged.
+     */
+    public static void applyContentType(AudioAttributes.Builder builder, int i) {
+        AudioAttributesApi.applyContentType(builder, i);
+    }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import android.os.Handler;
+import android.util.Pair;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sydxky.oww.browser.MainActivity;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * Runnable with up to three arguments whose meaning depends on kind; each case casts them to its
+ * own types.
+ */
+public final class CallbackTask implements Runnable {
+
+    public final int kind;
+    public final Object arg1;
+    public final Object arg2;
+    public final Object arg3;
+
+    public CallbackTask(Object obj, Object obj2, Object obj3, int i) {
+        this.kind = i;
+        this.arg1 = obj;
+        this.arg2 = obj2;
+        this.arg3 = obj3;
+    }
+
+    /**
+     * Fixed to kind 1, with the manager in arg2 and the session in arg1, the order case 1 reads
+     * them in.
+     */
+    public CallbackTask(AuthSessionManager authSessionManager, hr session, t2 callback) {
+        kind = 1;
+        arg2 = authSessionManager;
+        arg1 = session;
+        arg3 = callback;
+    }
+
+    @Override
+    public final void run()  {
+        switch (kind) {
+            case 0:
+                kf task = (kf) arg1;
+                AuthSessionManager authSessionManager = (AuthSessionManager) arg2;
+                lf receiver = (lf) arg3;
+                Object obj;
+                // Any Throwable from the task is wrapped in nu, so a result is always posted to
+                // the helper Handler.
+                try {
+                    obj = task.a();
+                } catch (Throwable th) {
+                    obj = new nu(th);
+                }
+                ((Handler) authSessionManager.helper).post(new RunnableTask(receiver, obj, 2));
+                return;
+            case 1:
+                // secondaryStore.G() sits in finally, so it runs whether or not the logout call
+                // succeeds, before the result is posted as task 3.
+                AuthSessionManager authSessionManager2 = (AuthSessionManager) arg2;
+                hr session = (hr) arg1;
+                t2 callback = (t2) arg3;
+                Object result;
+                try {
+                    u store = (u) authSessionManager2.primaryStore;
+                    // Logout sends the session's access token to the primary store; an error
+                    // becomes a nu result.
+                    JSONObject body = new JSONObject().put("access_token", session.accessToken);
+                    body.getClass();
+                    store.Q("logout", body);
+                    result = e9.j;
+                } catch (Throwable th2) {
+                    result = new nu(th2);
+                } finally {
+                    ((u) authSessionManager2.secondaryStore).G();
+                }
+                ((Handler) authSessionManager2.helper).post(new RunnableTask(callback, result, 3));
+                return;
+            case 2:
+                ((JsonCallback) arg1).a((JSONObject) arg2, (Result) arg3);
+                return;
+            case 3:
+                tb key = (tb) arg1;
+                ((ub) arg2).g(key.a, key.b, (Exception) arg3);
+                return;
+            case 4:
+                MainActivity mainActivity = (MainActivity) arg1;
+                File file = (File) arg2;
+                TextView textView = (TextView) arg3;
+                int i = MainActivity.COLOR_BLACK;
+                // The size is computed here, and only the finished text is handed to
+                // runOnUiThread.
+                String str = "内核共享缓存 " + MainActivity.formatSizeLocalized(MainActivity.directorySize(file)) + "\n清理缓存会同时影响其他网站";
+                mainActivity.runOnUiThread(new zk(mainActivity, textView, str, 0));
+                return;
+            case 5:
+                tl listener = (tl) arg1;
+                String str2 = (String) arg2;
+                WebView webView = (WebView) arg3;
+                ul state = listener.a;
+                MediaHolder tab = state.a;
+                MainActivity activity = state.b;
+                // The text applies only to a tab that is still current; the WebView is destroyed
+                // either way.
+                if (tab == activity.g) {
+                    activity.t0(tab, str2);
+                }
+                webView.destroy();
+                return;
+            case 6:
+                zl client = (zl) arg1;
+                String str3 = (String) arg2;
+                String str4 = (String) arg3;
+                MainActivity mainActivity2 = client.b;
+                MediaHolder mediaHolder = mainActivity2.g;
+                // Resources are offered only if the reporting WebView is still the current tab's
+                // primary.
+                if (mediaHolder != null && (WebView) mediaHolder.primary == client.a) {
+                    mainActivity2.offerResourceSniff(str3, mainActivity2.currentUrl, "", MainActivity.getCookies(str3), str4);
+                    return;
+                }
+                return;
+            case 7:
+                zo reporter = (zo) arg1;
+                ci builder = (ci) arg2;
+                cp current = (cp) arg3;
+                u8 collector = reporter.c;
+                cu list = builder.f();
+                t8 tracker = collector.h;
+                is player = collector.k;
+                player.getClass();
+                tracker.getClass();
+                tracker.b = fi.h(list);
+                // b is replaced every time, but e and f only for a non-empty list.
+                if (!list.isEmpty()) {
+                    tracker.e = (cp) list.get(0);
+                    current.getClass();
+                    tracker.f = current;
+                }
+                // d is filled only when null, so an existing value is kept.
+                if (tracker.d == null) {
+                    tracker.d = t8.b(player, tracker.b, tracker.e, tracker.a);
+                }
+                tracker.d(((ud) player).j());
+                return;
+            case 8:
+                hf entry = (hf) arg1;
+                hp dispatcher = (hp) arg2;
+                no load = (no) arg3;
+                dispatcher.h(entry.e, (cp) entry.f, load);
+                return;
+            default:
+                MediaHolder holder = (MediaHolder) arg1;
+                Pair pair = (Pair) arg2;
+                ((pp) holder.secondary).h.g((Integer) pair.first, (cp) pair.second, (Exception) arg3);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.util.UUID;
+
+public final class DrmConfig {
+    public UUID uuid;
+    public Uri licenseUri;
+    public boolean multiSession;
+    public boolean forceDefaultLicenseUri;
+    public boolean playClearContentWithoutKey;
+    public byte[] keySetId;
+    public SessionMode sessionMode;
+    public Factory keyFactory;
+
+    /**
+     * Only this constructor sets the session mode and key factory. The int constructor leaves
+     * every field null or false.
+     */
+    public DrmConfig() {
+        this.sessionMode = SessionMode.k;
+        Default factory = Factory.f;
+        this.keyFactory = DefaultKeyFactory.i;
+    }
+
+    public DrmConfig(int i) {
+    }
+}

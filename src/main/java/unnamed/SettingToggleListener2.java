@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+
+import com.sydxky.oww.browser.MainActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Each switch gets its own action. Actions 0 to 7 name a setting, and any other value writes media
+ * autoplay.
+ */
+public final class SettingToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+   public final int action;
+   public final MainActivity activity;
+
+   public SettingToggleListener2(MainActivity activity, int action) {
+      this.action = action;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onCheckedChanged(CompoundButton button, boolean checked) {
+      int action = this.action;
+      int visible = 0;
+      MainActivity activity = this.activity;
+      switch(action) {
+      case 0: {
+         int colorBlack = MainActivity.COLOR_BLACK;
+         activity.getBrowserPrefs().edit().putBoolean("reader_dark", checked).apply();
+         // Reader mode is only reapplied while ballAnimating is set.
+         if (activity.ballAnimating) {
+            activity.toggleReaderMode(true, false);
+         }
+         return;
+      }
+      case 1:
+         // adBlockEnabled is set before the request, so while it stays true, further toggles send
+         // nothing.
+         if (activity.apiClient != null && !activity.adBlockEnabled) {
+            activity.adBlockEnabled = true;
+            JSONObject payload = new JSONObject();
+
+            // A failed put is ignored and the request is still sent.
+            try {
+               payload.put("enabled", checked);
+            } catch (Exception e) {
+            }
+
+            activity.apiClient.request("sync-setting", payload, new StatusCallback(activity, checked, 1));
+         }
+         return;
+      case 2: {
+         int colorBlack = MainActivity.COLOR_BLACK;
+         activity.getBrowserPrefs().edit().putBoolean("download_auto_retry", checked).apply();
+         return;
+      }
+      case 3: {
+         int colorBlack = MainActivity.COLOR_BLACK;
+         activity.getBrowserPrefs().edit().putBoolean("web_helper", checked).apply();
+         View ballLayer = activity.ballLayer;
+         if (ballLayer != null && activity.currentPage == PageMode.BROWSER) {
+            // 8 is View.GONE and 0 is View.VISIBLE. The layer is only changed on the browser page.
+            ballLayer.setVisibility(!checked ? 8 : visible);
+         }
+
+         activity.scheduleSyncSave();
+         return;
+      }
+      case 4: {
+         int colorBlack = MainActivity.COLOR_BLACK;
+         activity.getBrowserPrefs().edit().putBoolean("desktop", checked).apply();
+         Tab webTab = activity.webTab;
+         if (webTab != null) {
+            webTab.setDesktopMode(checked);
+            activity.applyDesktopMode(checked);
+            activity.ballDragging = true;
+            activity.saveCurrentSiteProfile(true);
+         }
+         return;
+      }
+      case 5: {
+         int colorBlack = MainActivity.COLOR_BLACK;
+         activity.getBrowserPrefs().edit().putBoolean("incognito", checked).apply();
+         Tab webTab = activity.webTab;
+         if (webTab != null) {
+            WebView webView = (WebView)webTab.primary;
+            // 2 is LOAD_NO_CACHE and -1 is LOAD_DEFAULT. Form data is saved only outside
+            // incognito.
+            webView.getSettings().setCacheMode(checked ? 2 : -1);
+            webView.getSettings().setSaveFormData(!checked);
+            if (checked) {
+               ((WebView)activity.webTab.primary).clearHistory();
+            }
+
+            activity.ballDragging = true;
+         }
+
+         // pendingUrl is cleared both ways, but the sync save runs only when incognito turns off.
+         activity.pendingUrl = null;
+         if (!checked) {
+            activity.scheduleSyncSave();
+         }
+         return;
+      }
+      case 6: {
+         int colorBlack = MainActivity.COLOR_BLACK;
+         activity.getBrowserPrefs().edit().putBoolean("javascript", checked).apply();
+         Tab webTab = activity.webTab;
+         if (webTab != null) {
+            ((WebView)webTab.primary).getSettings().setJavaScriptEnabled(checked);
+            activity.ballDragging = true;
+            activity.saveCurrentSiteProfile(true);
+         }
+         return;
+      }
+      case 7: {
+         int colorBlack = MainActivity.COLOR_BLACK;
+         activity.getBrowserPrefs().edit().putBoolean("resource_sniff", checked).apply();
+         activity.scheduleSyncSave();
+         return;
+      }
+      default: {
+         int colorBlack = MainActivity.COLOR_BLACK;
+         activity.getBrowserPrefs().edit().putBoolean("media_autoplay", checked).apply();
+         Tab webTab = activity.webTab;
+         if (webTab != null) {
+            ((WebView)webTab.primary).getSettings().setMediaPlaybackRequiresUserGesture(!checked);
+            activity.saveCurrentSiteProfile(true);
+         }
+         return;
+      }
+      }
+
+   }
+}
