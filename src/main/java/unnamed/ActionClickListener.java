@@ -38,16 +38,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 // Several ids open the same screen (3 and 7, 8, 12 and 21, 9, 13 and 18, 0 and
                 // 27). Change one and the others still go to the old target.
-                activity.setScreen(PageMode.SHORTCUT_MANAGER);
+                activity.setScreen(Screen.SHORTCUT_MANAGER);
                 return;
             case 1:
-                activity.setScreen(PageMode.NAVIGATOR);
+                activity.setScreen(Screen.NAVIGATOR);
                 return;
             case 2:
-                activity.setScreen(PageMode.PHONE_SETUP);
+                activity.setScreen(Screen.PHONE_SETUP);
                 return;
             case 3:
-                activity.setScreen(PageMode.PRO);
+                activity.setScreen(Screen.PRO);
                 return;
             case 4:
                 activity.startPurchase("alipay");
@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // so nothing from the previous screen is left behind.
                 activity.resetState();
                 activity.contentContainer.removeAllViews();
-                activity.currentPage = PageMode.PRO_PURCHASE;
+                activity.currentPage = Screen.PRO_PURCHASE;
                 LinearLayout createCardLayout = activity.createCardLayout();
                 createCardLayout.addView(activity.createSectionHeader("手机打开 Pro 介绍", "使用手机扫码查看完整权益与购买说明"));
                 // One clamped size, between 64 and 160, is used for both the bitmap and the view,
@@ -89,25 +89,25 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.contentContainer.addView(activity.wrapInScrollView(createCardLayout, activity.isTablet ? activity.dp(32) : activity.dp(18)));
                 return;
             case 7:
-                activity.setScreen(PageMode.PRO);
+                activity.setScreen(Screen.PRO);
                 return;
             case 8:
-                activity.setScreen(PageMode.PRO_PURCHASE);
+                activity.setScreen(Screen.PRO_PURCHASE);
                 return;
             case 9:
-                activity.setScreen(PageMode.BROWSER);
+                activity.setScreen(Screen.BROWSER);
                 return;
             case 10:
-                activity.setScreen(PageMode.SITE_PROFILES);
+                activity.setScreen(Screen.SITE_PROFILES);
                 return;
             case 11:
                 activity.openAuthActivity(true);
                 return;
             case 12:
-                activity.setScreen(PageMode.PRO_PURCHASE);
+                activity.setScreen(Screen.PRO_PURCHASE);
                 return;
             case 13:
-                activity.setScreen(PageMode.BROWSER);
+                activity.setScreen(Screen.BROWSER);
                 return;
             case 14:
                 activity.resetSiteRules("", "全部网站规则已清空", true);
@@ -121,13 +121,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (activity.popScreen()) {
                     return;
                 }
-                activity.setScreen(PageMode.ABOUT);
+                activity.setScreen(Screen.ABOUT);
                 return;
             case 17:
                 activity.showSecurityCheck();
                 return;
             case 18:
-                activity.setScreen(PageMode.BROWSER);
+                activity.setScreen(Screen.BROWSER);
                 return;
             case 19:
                 // Retry every failed download task
@@ -170,28 +170,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.getBrowserPrefs().edit().putStringSet("hidden_download_ids", hiddenDownloadIds).apply();
                 activity.showToast("已清理 " + hiddenCount + " 个任务，本地文件已保留");
                 // Reopening the downloads screen rebuilds the list without the newly hidden tasks.
-                activity.setScreen(PageMode.DOWNLOADS);
+                activity.setScreen(Screen.DOWNLOADS);
                 return;
             case 21:
-                activity.setScreen(PageMode.PRO_PURCHASE);
+                activity.setScreen(Screen.PRO_PURCHASE);
                 return;
             case 22:
-                activity.setScreen(PageMode.BOOKMARKS);
+                activity.setScreen(Screen.BOOKMARKS);
                 return;
             case 23:
-                activity.setScreen(PageMode.HISTORY);
+                activity.setScreen(Screen.HISTORY);
                 return;
             case 24:
-                activity.setScreen(PageMode.DOWNLOADS);
+                activity.setScreen(Screen.DOWNLOADS);
                 return;
             case 25:
                 String str;
                 // While this panel is open, the browser is flagged as disabled and the WebView is
                 // paused. The floating ball layer is set to GONE (8) so it cannot cover the panel.
                 activity.browserDisabled = true;
-                Tab tab = activity.webTab;
+                MediaHolder tab = activity.webTab;
                 if (tab != null) {
-                    ((WebView) tab.webView).onPause();
+                    ((WebView) tab.primary).onPause();
                 }
                 View view2 = activity.ballLayer;
                 if (view2 != null) {
@@ -199,13 +199,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 LinearLayout createCardLayout2 = activity.createCardLayout();
                 createCardLayout2.addView(activity.createSectionHeader("网页助手", activity.getBrowserPrefs().getBoolean("incognito", false) ? "无痕浏览已开启" : "当前网页快捷操作"));
-                Tab tab2 = activity.webTab;
+                MediaHolder tab2 = activity.webTab;
                 // A null tab or a null title gives an empty string. A title that is blank after
                 // trimming also ends up empty and shows the "当前网页" placeholder.
-                if (tab2 == null || ((WebView) tab2.webView).getTitle() == null) {
+                if (tab2 == null || ((WebView) tab2.primary).getTitle() == null) {
                     str = "";
                 } else {
-                    str = ((WebView) activity.webTab.webView).getTitle().trim();
+                    str = ((WebView) activity.webTab.primary).getTitle().trim();
                 }
                 createCardLayout2.addView(activity.createMenuTile(str.isEmpty() ? "当前网页" : str, activity.truncateTitle(activity.currentUrl), null, R.drawable.ic_current_page_orbit, Color.rgb(20, 39, 30), 0, new MenuActionListener(activity, 1)), MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(6)));
                 LinearLayout linearLayout = new LinearLayout(activity);
@@ -320,10 +320,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.contentContainer.addView(activity.wrapInScrollView(createCardLayout2, activity.isTablet ? activity.dp(30) : activity.dp(14)));
                 return;
             case 26:
-                activity.setScreen(PageMode.RESOURCES);
+                activity.setScreen(Screen.RESOURCES);
                 return;
             case 27:
-                activity.setScreen(PageMode.SHORTCUT_MANAGER);
+                activity.setScreen(Screen.SHORTCUT_MANAGER);
                 return;
             case 28:
                 activity.copyToClipboard(activity.buildPairingUrl());

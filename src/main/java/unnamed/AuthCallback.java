@@ -35,17 +35,17 @@ public final class AuthCallback implements AuthAction, AuthResultListener {
                 }
             case 2:
                 {
-                    AuthController controller = activity.authController;
+                    AuthSessionManager controller = activity.authController;
                     if (controller == null) {
                         Logger.fail();
                         throw null;
                     }
                     AuthCallback callback = new AuthCallback(activity, 11);
-                    SessionStore store = (SessionStore) controller.store;
-                    Session session = store.loadSession();
+                    UserSession store = (UserSession) controller.secondaryStore;
+                    AuthSession session = store.loadSession();
                     if (session == null) {
-                        store.clear();
-                        ((Handler) controller.mainHandler).post(new TaskRunnable(2, callback));
+                        store.clearSession();
+                        ((Handler) controller.helper).post(new TaskRunnable(2, callback));
                     } else {
                         ((ExecutorService) controller.executor).execute(new CallbackTask(controller, session, callback));
                     }

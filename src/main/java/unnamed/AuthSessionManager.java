@@ -226,7 +226,7 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
             JSONObject put = new JSONObject().put("access_token", str);
             JSONObject response = userSession.request("heartbeat", put);
             UserProfile user = CommonUtils.parseUser(response.getJSONObject("user"));
-            AppPolicy policy = Assertions.parsePolicy(response.getJSONObject("app_policy"));
+            VersionInfo policy = Assertions.parsePolicy(response.getJSONObject("app_policy"));
             ((UserSession) this.secondaryStore).saveSession(new AuthSession(str, session.refreshToken, session.sessionId, session.accessExpiresAt, session.refreshExpiresAt, user));
             return new HeartbeatResult(user, policy);
         } catch (AuthException e) {
@@ -406,7 +406,7 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
         return selected;
     }
 
-    public void dispatchAsync(TaskRequest request, TaskCallback callback) {
+    public void dispatchAsync(AuthResultListener request, AuthAction callback) {
         ((ExecutorService) this.executor).execute(new CallbackTask(callback, this, request, 0));
     }
 

@@ -24,9 +24,9 @@ import java.util.Map;
  */
 public final class BrowserWebViewClient extends WebViewClient {
     public final MainActivity activity;
-    public final Tab tab;
+    public final MediaHolder tab;
 
-    public BrowserWebViewClient(MainActivity activity, Tab tab) {
+    public BrowserWebViewClient(MainActivity activity, MediaHolder tab) {
         this.activity = activity;
         this.tab = tab;
     }
@@ -270,26 +270,26 @@ public final class BrowserWebViewClient extends WebViewClient {
         activity.showToast(3_200L, message, true);
         activity.showToast(message);
         // The page is rebuilt only while the browser page is shown and the activity is alive.
-        if (activity.currentPage == PageMode.BROWSER
+        if (activity.currentPage == Screen.BROWSER
                 && !activity.isFinishing() && !activity.isDestroyed()) {
             activity.contentContainer.removeAllViews();
             if (rapidCrash) {
                 // Repeated crashes: show a manual reload page instead of reloading automatically.
-                LinearLayout layout = activity.createPageStack();
+                LinearLayout layout = activity.createCardLayout();
                 layout.addView(activity.createSectionHeader("网页暂时停止", "原网址已保留，避免重复闪退"));
                 layout.addView(activity.createOptionCard("可重新加载",
                                 activity.truncateTitle(recoverableUrl), "暂停", null,
                                 0, MainActivity.CARD_ACCENT_COLOR,
                                 new ReloadListener(activity, recoverableUrl, 1)),
-                        MainActivity.linearParams(-2, activity.dp(2), activity.dp(8)));
+                        MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(8)));
                 layout.addView(activity.createPillButton("重新加载网页", 0, true,
                                 new ReloadListener(activity, recoverableUrl, 2)),
-                        MainActivity.linearParams(activity.dp(48), activity.dp(2), activity.dp(4)));
+                        MainActivity.createLayoutParams(activity.dp(48), activity.dp(2), activity.dp(4)));
                 layout.addView(activity.createPillButton("返回主页", 2, false,
                                 new NavListener(activity, 1)),
-                        MainActivity.linearParams(activity.dp(44), activity.dp(2), activity.dp(12)));
+                        MainActivity.createLayoutParams(activity.dp(44), activity.dp(2), activity.dp(12)));
                 activity.contentContainer.addView(activity.wrapInScrollView(layout,
-                        activity.dp(activity.roundScreen ? 30 : 14)));
+                        activity.dp(activity.isTablet ? 30 : 14)));
             } else {
                 // After a single loss, recovery runs automatically after 900 ms.
                 activity.mainHandler.postDelayed(new DelayedAction(activity, 6),

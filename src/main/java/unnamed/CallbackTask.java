@@ -33,7 +33,7 @@ public final class CallbackTask implements Runnable {
      * Fixed to kind 1, with the manager in arg2 and the session in arg1, the order case 1 reads
      * them in.
      */
-    public CallbackTask(AuthSessionManager authSessionManager, hr session, t2 callback) {
+    public CallbackTask(AuthSessionManager authSessionManager, AuthSession session, AuthCallback callback) {
         kind = 1;
         arg2 = authSessionManager;
         arg1 = session;
@@ -44,43 +44,43 @@ public final class CallbackTask implements Runnable {
     public final void run()  {
         switch (kind) {
             case 0:
-                kf task = (kf) arg1;
+                AuthAction task = (AuthAction) arg1;
                 AuthSessionManager authSessionManager = (AuthSessionManager) arg2;
-                lf receiver = (lf) arg3;
+                AuthResultListener receiver = (AuthResultListener) arg3;
                 Object obj;
-                // Any Throwable from the task is wrapped in nu, so a result is always posted to
+                // Any Throwable from the task is wrapped in AuthError, so a result is always posted to
                 // the helper Handler.
                 try {
-                    obj = task.a();
+                    obj = task.run();
                 } catch (Throwable th) {
-                    obj = new nu(th);
+                    obj = new AuthError(th);
                 }
                 ((Handler) authSessionManager.helper).post(new RunnableTask(receiver, obj, 2));
                 return;
             case 1:
-                // secondaryStore.G() sits in finally, so it runs whether or not the logout call
+                // secondaryStore.clearSession() sits in finally, so it runs whether or not the logout call
                 // succeeds, before the result is posted as task 3.
                 AuthSessionManager authSessionManager2 = (AuthSessionManager) arg2;
-                hr session = (hr) arg1;
-                t2 callback = (t2) arg3;
+                AuthSession session = (AuthSession) arg1;
+                AuthCallback callback = (AuthCallback) arg3;
                 Object result;
                 try {
-                    u store = (u) authSessionManager2.primaryStore;
+                    UserSession store = (UserSession) authSessionManager2.primaryStore;
                     // Logout sends the session's access token to the primary store; an error
-                    // becomes a nu result.
+                    // becomes an AuthError result.
                     JSONObject body = new JSONObject().put("access_token", session.accessToken);
                     body.getClass();
-                    store.Q("logout", body);
-                    result = e9.j;
+                    store.request("logout", body);
+                    result = TimeSource.UNIT;
                 } catch (Throwable th2) {
-                    result = new nu(th2);
+                    result = new AuthError(th2);
                 } finally {
-                    ((u) authSessionManager2.secondaryStore).G();
+                    ((UserSession) authSessionManager2.secondaryStore).clearSession();
                 }
                 ((Handler) authSessionManager2.helper).post(new RunnableTask(callback, result, 3));
                 return;
             case 2:
-                ((JsonCallback) arg1).a((JSONObject) arg2, (Result) arg3);
+                ((JsonCallback) arg1).onResponse((JSONObject) arg2, (Result) arg3);
                 return;
             case 3:
                 tb key = (tb) arg1;
@@ -94,31 +94,29 @@ public final class CallbackTask implements Runnable {
                 // The size is computed here, and only the finished text is handed to
                 // runOnUiThread.
                 String str = "内核共享缓存 " + MainActivity.formatSizeLocalized(MainActivity.directorySize(file)) + "\n清理缓存会同时影响其他网站";
-                mainActivity.runOnUiThread(new zk(mainActivity, textView, str, 0));
+                mainActivity.runOnUiThread(new UiTextTask(mainActivity, textView, str, 0));
                 return;
             case 5:
-                tl listener = (tl) arg1;
+                MediaHolder tab = (MediaHolder) arg1;
                 String str2 = (String) arg2;
                 WebView webView = (WebView) arg3;
-                ul state = listener.a;
-                MediaHolder tab = state.a;
-                MainActivity activity = state.b;
+                MainActivity activity = (MainActivity) tab.secondary;
                 // The text applies only to a tab that is still current; the WebView is destroyed
                 // either way.
-                if (tab == activity.g) {
-                    activity.t0(tab, str2);
+                if (tab == activity.webTab) {
+                    activity.applyReaderText(tab, str2);
                 }
                 webView.destroy();
                 return;
             case 6:
-                zl client = (zl) arg1;
+                MediaBridge client = (MediaBridge) arg1;
                 String str3 = (String) arg2;
                 String str4 = (String) arg3;
-                MainActivity mainActivity2 = client.b;
-                MediaHolder mediaHolder = mainActivity2.g;
+                MainActivity mainActivity2 = client.activity;
+                MediaHolder mediaHolder = mainActivity2.webTab;
                 // Resources are offered only if the reporting WebView is still the current tab's
                 // primary.
-                if (mediaHolder != null && (WebView) mediaHolder.primary == client.a) {
+                if (mediaHolder != null && (WebView) mediaHolder.primary == client.webView) {
                     mainActivity2.offerResourceSniff(str3, mainActivity2.currentUrl, "", MainActivity.getCookies(str3), str4);
                     return;
                 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class FrameScanner {
-   public final SampleOutput output;
+   public final Encoder output;
    public boolean readingSample;
    public boolean awaitingCodingType;
    public boolean isKeyframe;
@@ -10,7 +10,7 @@ public final class FrameScanner {
    public long samplePosition;
    public long sampleTimeUs;
 
-   public FrameScanner(SampleOutput output) {
+   public FrameScanner(Encoder output) {
       this.output = output;
    }
 

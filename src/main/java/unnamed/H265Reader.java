@@ -74,7 +74,7 @@ public final class H265Reader implements ElementaryStreamReader {
       totalBytesWritten += data.bytesLeft();
       // totalBytesWritten already counts the whole chunk, so every stream position below is worked
       // back from the chunk's end.
-      trackOutput.sampleData(data.bytesLeft(), data);
+      trackOutput.write(data.bytesLeft(), data);
 
       while (offset < limit) {
         // Returns limit when the rest of the chunk holds no start code.

@@ -1,9 +1,9 @@
 package unnamed;
 
-public abstract class MediaChunk extends LoadableChunk {
+public abstract class MediaChunk extends Chunk {
    public final long chunkIndex;
 
-   public MediaChunk(DataReader dataSource, DataRequest dataSpec, Format format, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs, long chunkIndex) {
+   public MediaChunk(DataSource dataSource, DataSpec dataSpec, Format format, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs, long chunkIndex) {
       super(dataSource, dataSpec, 1, format, selectionReason, selectionData, startTimeUs, endTimeUs);
       // getClass() throws NullPointerException for a null format before the index is stored.
       format.getClass();

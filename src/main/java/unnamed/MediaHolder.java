@@ -29,10 +29,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-public final class MediaHolder implements MediaEventListener, DataSourceProvider, MediaFactory, ManifestLoader, DrmEventListener, SectionPayloadReader, TimestampSeeker, Subtitle, CodecFactory {
+public final class MediaHolder implements MediaSourceListener, DataSourceProvider, MediaFactory, ManifestLoader, DrmSessionListener, SectionPayloadReader, TimestampSeeker, Subtitle, CodecFactory {
     public final int kind;
     public Object primary;
     public Object secondary;
+    // Read result of SampleStream.readData when this holder is used as a format holder.
+    public Format format;
 
     public MediaHolder(MainActivity activity, int kind) {
         this.kind = kind;
@@ -106,7 +108,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onLoadStarted(int windowIndex, PeriodId periodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    public void onLoadStarted(int windowIndex, PeriodId periodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new LoadTask(this, pair, loadEventInfo, mediaLoadData, 0));
@@ -133,7 +135,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onLoadError(int windowIndex, PeriodId periodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, PeriodId periodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData, IOException error, boolean wasCanceled) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new LoadErrorTask(this, pair, loadEventInfo, mediaLoadData, error, wasCanceled, 1));
@@ -158,14 +160,14 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onDrmKeysRemoved(int windowIndex, PeriodId periodId) {
+    public void onSessionClosed(int windowIndex, PeriodId periodId) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new PeriodEventTask(this, pair, 2));
         }
     }
 
-    public TrackOutput getTrackOutput(int trackType) {
+    public Encoder getTrackOutput(int trackType) {
         int index = 0;
         while (true) {
             int[] trackTypes = (int[]) this.primary;
@@ -183,7 +185,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
 
     @Override
     public DataSource createDataSource() {
-        return new DefaultDataSource((Context) primary, ((DataSourceFactory) secondary).createDataSource());
+        return new DefaultDataSource((Context) primary, ((DataSourceProvider) secondary).createDataSource());
     }
 
     @Override
@@ -336,7 +338,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onDrmSessionManagerError(int windowIndex, PeriodId periodId, Exception error) {
+    public void onUpstreamError(int windowIndex, PeriodId periodId, Exception error) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new CallbackTask(this, pair, error, 9));
@@ -344,7 +346,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onUpstreamDiscarded(int windowIndex, PeriodId periodId, MediaLoadData mediaLoadData) {
+    public void onMediaLoaded(int windowIndex, PeriodId periodId, MediaLoadInfo mediaLoadData) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new ChunkEventTask(this, pair, mediaLoadData, 0));
@@ -352,7 +354,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onDownstreamFormatChanged(int windowIndex, PeriodId periodId, MediaLoadData mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, PeriodId periodId, MediaLoadInfo mediaLoadData) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new ChunkEventTask(this, pair, mediaLoadData, 1));
@@ -360,7 +362,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onDrmSessionAcquired(int windowIndex, PeriodId periodId, int state) {
+    public void onDrmSessionCountChanged(int windowIndex, PeriodId periodId, int state) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new IndexEventTask(this, pair, state, 3));
@@ -368,7 +370,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onDrmKeysLoaded(int windowIndex, PeriodId periodId) {
+    public void onDrmSessionAcquired(int windowIndex, PeriodId periodId) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new PeriodEventTask(this, pair, 0));
@@ -402,13 +404,13 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
         ManifestData manifest = (ManifestData) ((ManifestLoader) primary).parseManifest(uri, parserContext);
         List streamKeys = (List) this.secondary;
         if (streamKeys != null && !streamKeys.isEmpty()) {
-            return (ManifestData) manifest.filterTracks(streamKeys);
+            return (ManifestData) manifest.copy(streamKeys);
         }
         return manifest;
     }
 
     @Override
-    public void onLoadCompleted(int windowIndex, PeriodId periodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    public void onLoadCompletedMedia(int windowIndex, PeriodId periodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new LoadTask(this, pair, loadEventInfo, mediaLoadData, 1));
@@ -491,7 +493,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onDrmKeysRestored(int windowIndex, PeriodId periodId) {
+    public void onDrmSessionReleased(int windowIndex, PeriodId periodId) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new PeriodEventTask(this, pair, 1));
@@ -499,7 +501,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
     }
 
     @Override
-    public void onLoadCanceled(int windowIndex, PeriodId periodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    public void onLoadCanceled(int windowIndex, PeriodId periodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new LoadTask(this, pair, loadEventInfo, mediaLoadData, 2));
@@ -546,7 +548,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
                     Object periodUid = periodId.periodUid;
                     Object holderUid = holder.uid;
                     int initFlag = ConcatenatedTimeline.INIT_FLAG;
-                    childPeriodId = periodId.copyWithPeriodUid(Pair.create(holderUid, periodUid));
+                    childPeriodId = periodId.withPeriodUid(Pair.create(holderUid, periodUid));
                 } else {
                     childPeriodId = null;
                 }
@@ -608,7 +610,7 @@ public final class MediaHolder implements MediaEventListener, DataSourceProvider
         this.secondary = threadHolder2;
     }
 
-    public MediaHolder(MainActivity activity, DataSourceFactory dataSourceFactory) {
+    public MediaHolder(MainActivity activity, DataSourceProvider dataSourceFactory) {
         kind = 3;
         primary = activity.getApplicationContext();
         this.secondary = dataSourceFactory;

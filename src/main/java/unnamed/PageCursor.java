@@ -28,7 +28,7 @@ public final class PageCursor {
         dataBuffer = new ByteBuf();
         this.options = options;
         this.stream = state;
-        encoder.setFormat(options.track.format);
+        encoder.format(options.track.format);
         // reset leaves started false, so nothing is written until a caller sets it.
         reset();
     }
@@ -38,7 +38,7 @@ public final class PageCursor {
             return null;
         
         StreamState streamState = context.defaults;
-        int ignored = Util.version;
+        int ignored = Util.SDK_INT;
         int streamIndex = streamState.descriptionIndex;
         
         Block contextBlock = context.block;
@@ -83,9 +83,9 @@ public final class PageCursor {
             src = context.sampleData;
         } else {
             byte[] payload = block.payload;
-            int ignored = Util.version;
+            int ignored = Util.SDK_INT;
             src = dataBuffer;
-            src.wrap(payload, payload.length);
+            src.reset(payload, payload.length);
             payloadLength = payload.length;
         }
 

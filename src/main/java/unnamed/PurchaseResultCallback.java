@@ -20,7 +20,7 @@ public final class PurchaseResultCallback implements JsonCallback {
     }
 
     @Override
-    public final void onPurchaseResponse(JSONObject data, Result result) {
+    public final void onResponse(JSONObject data, Result result) {
         MainActivity act = activity;
         // Responses to an outdated request are ignored
         if (requestId != act.lastSaveTime) return;

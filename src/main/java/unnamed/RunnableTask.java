@@ -15,6 +15,7 @@ import com.sydxky.oww.browser.auth.AuthActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -44,7 +45,7 @@ public final class RunnableTask implements Runnable {
                 synchronized ((i8) lock) {
                 }
                 rd callback = owner.b;
-                int i = o00.a;
+                int i = Util.SDK_INT;
                 u8 collector = callback.a.r;
                 collector.Q(collector.M(collector.h.e), 1013, new kn(25));
                 return;
@@ -53,30 +54,30 @@ public final class RunnableTask implements Runnable {
                 String str = (String) lock;
                 // Acts only while the screen is resumed, screenState is 4 and the pending QR code
                 // still equals str, so a callback for a stale code is dropped.
-                if (authActivity.resumed && authActivity.screenState == 4 && oi.d(authActivity.pendingQrCode, str)) {
+                if (authActivity.resumed && authActivity.screenState == 4 && Objects.equals(authActivity.pendingQrCode, str)) {
                     AuthSessionManager authSessionManager = authActivity.authController;
                     if (authSessionManager == null) {
-                        oi.V();
+                        Logger.fail();
                         throw null;
                     }
-                    u2 activityTask = new u2(authActivity, str, 0);
+                    QrLoginTask activityTask = new QrLoginTask(authActivity, str, 0);
                     str.getClass();
-                    u2 managerTask = new u2(authSessionManager, str, 2);
+                    QrLoginTask managerTask = new QrLoginTask(authSessionManager, str, 2);
                     authSessionManager.dispatchAsync(activityTask, managerTask);
                     return;
                 }
                 return;
             case 2:
-                ((lf) target).onResult(new ou(lock));
+                ((AuthResultListener) target).onResult(new AuthEvent(lock));
                 return;
             case 3:
-                t2 logoutCallback = (t2) target;
+                AuthCallback logoutCallback = (AuthCallback) target;
                 Object result = lock;
-                AuthActivity authActivity2 = logoutCallback.f;
+                AuthActivity authActivity2 = logoutCallback.activity;
                 int i1 = AuthActivity.colorSurface;
-                // A nu result, which CallbackTask builds from a thrown error, picks the first
+                // An AuthError result, which CallbackTask builds from a thrown error, picks the first
                 // message; any other result picks the second.
-                authActivity2.showRootScreen(result instanceof nu ? "服务器暂时不可达，本地登录凭据已清除。" : "已安全退出账号。");
+                authActivity2.showLogin(result instanceof AuthError ? "服务器暂时不可达，本地登录凭据已清除。" : "已安全退出账号。");
                 return;
             case 4:
                 AudioTrack audioTrack = (AudioTrack) target;
@@ -140,7 +141,7 @@ public final class RunnableTask implements Runnable {
                         List asList = Arrays.asList(((ys) timeline).l);
                         // Entries are paired by index, so the timeline's l array and player.o must
                         // have the same size.
-                        ap.l(asList.size() == player.o.size());
+                        Assertions.checkState(asList.size() == player.o.size());
                         for (int i4 = 0; i4 < asList.size(); i4++) {
                             ((td) player.o.get(i4)).b = (az) asList.get(i4);
                         }
@@ -184,10 +185,10 @@ public final class RunnableTask implements Runnable {
             case 8:
                 MainActivity mainActivity = (MainActivity) target;
                 WebView webView = (WebView) lock;
-                // Runs only while this WebView is both mainActivity.K and the primary of the
+                // Runs only while this WebView is both mainActivity.activeWebView and the primary of the
                 // current tab. Once either changes, nothing is rescheduled and the polling stops.
-                if (mainActivity.K == webView) {
-                    MediaHolder mediaHolder = mainActivity.g;
+                if (mainActivity.activeWebView == webView) {
+                    MediaHolder mediaHolder = mainActivity.webTab;
                     if (mediaHolder != null && (WebView) mediaHolder.primary == webView) {
                         if (webView != null && webView.getSettings().getJavaScriptEnabled()) {
                             // The script looks for a playing video or audio element in the page
@@ -234,10 +235,10 @@ public final class RunnableTask implements Runnable {
                     // holder is updated only if present.
                     boolean desktop = settings.optBoolean("desktop", true);
                     editor.putBoolean("desktop", desktop);
-                    MediaHolder holder = mainActivity2.g;
+                    MediaHolder holder = mainActivity2.webTab;
                     if (holder != null) {
                         holder.setDesktopMode(desktop);
-                        mainActivity2.G(desktop);
+                        mainActivity2.applyDesktopMode(desktop);
                         mainActivity2.ballDragging = true;
                     }
                     changed = true;
@@ -267,7 +268,7 @@ public final class RunnableTask implements Runnable {
                     }
                 }
                 // changed decides which status text is posted to the UI thread.
-                mainActivity2.runOnUiThread(new rk(mainActivity2, changed ? "设置已同步" : "等待手机提交设置", 1));
+                mainActivity2.runOnUiThread(new UiTextTask(mainActivity2, changed ? "设置已同步" : "等待手机提交设置", 1));
                 return;
             case 10:
                 int i10 = MainActivity.COLOR_BLACK;
@@ -336,7 +337,7 @@ public final class RunnableTask implements Runnable {
                 i2 owner2 = (i2) target;
                 g10 value = (g10) lock;
                 rd callback2 = owner2.b;
-                int i9 = o00.a;
+                int i9 = Util.SDK_INT;
                 // e0 is stored before event 25 is sent, so listeners read the new value.
                 callback2.a.e0 = value;
                 callback2.a.l.e(25, new r8(value));
@@ -347,7 +348,7 @@ public final class RunnableTask implements Runnable {
                 synchronized (monitor) {
                 }
                 rd callback3 = owner3.b;
-                int i11 = o00.a;
+                int i11 = Util.SDK_INT;
                 u8 collector2 = callback3.a.r;
                 f0 event = collector2.M(collector2.h.e);
                 collector2.Q(event, 1020, new k5(event, monitor, 3));

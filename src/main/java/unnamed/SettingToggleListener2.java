@@ -49,7 +49,7 @@ public final class SettingToggleListener2 implements CompoundButton.OnCheckedCha
             } catch (Exception e) {
             }
 
-            activity.apiClient.request("sync-setting", payload, new StatusCallback(activity, checked, 1));
+            activity.apiClient.requestAsync("sync-setting", payload, new StatusCallback(activity, checked, 1));
          }
          return;
       case 2: {
@@ -61,7 +61,7 @@ public final class SettingToggleListener2 implements CompoundButton.OnCheckedCha
          int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("web_helper", checked).apply();
          View ballLayer = activity.ballLayer;
-         if (ballLayer != null && activity.currentPage == PageMode.BROWSER) {
+         if (ballLayer != null && activity.currentPage == Screen.BROWSER) {
             // 8 is View.GONE and 0 is View.VISIBLE. The layer is only changed on the browser page.
             ballLayer.setVisibility(!checked ? 8 : visible);
          }
@@ -72,7 +72,7 @@ public final class SettingToggleListener2 implements CompoundButton.OnCheckedCha
       case 4: {
          int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("desktop", checked).apply();
-         Tab webTab = activity.webTab;
+         MediaHolder webTab = activity.webTab;
          if (webTab != null) {
             webTab.setDesktopMode(checked);
             activity.applyDesktopMode(checked);
@@ -84,7 +84,7 @@ public final class SettingToggleListener2 implements CompoundButton.OnCheckedCha
       case 5: {
          int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("incognito", checked).apply();
-         Tab webTab = activity.webTab;
+         MediaHolder webTab = activity.webTab;
          if (webTab != null) {
             WebView webView = (WebView)webTab.primary;
             // 2 is LOAD_NO_CACHE and -1 is LOAD_DEFAULT. Form data is saved only outside
@@ -108,7 +108,7 @@ public final class SettingToggleListener2 implements CompoundButton.OnCheckedCha
       case 6: {
          int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("javascript", checked).apply();
-         Tab webTab = activity.webTab;
+         MediaHolder webTab = activity.webTab;
          if (webTab != null) {
             ((WebView)webTab.primary).getSettings().setJavaScriptEnabled(checked);
             activity.ballDragging = true;
@@ -125,7 +125,7 @@ public final class SettingToggleListener2 implements CompoundButton.OnCheckedCha
       default: {
          int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("media_autoplay", checked).apply();
-         Tab webTab = activity.webTab;
+         MediaHolder webTab = activity.webTab;
          if (webTab != null) {
             ((WebView)webTab.primary).getSettings().setMediaPlaybackRequiresUserGesture(!checked);
             activity.saveCurrentSiteProfile(true);

@@ -149,9 +149,9 @@ public final class SyncCallback implements JsonCallback {
                     boolean desktop = activity.getBrowserPrefs().getBoolean("desktop", false);
                     activity.webTab.setDesktopMode(desktop);
                     boolean javascript = activity.getBrowserPrefs().getBoolean("javascript", true);
-                    ((WebView) activity.webTab.view).getSettings().setJavaScriptEnabled(javascript);
+                    ((WebView) activity.webTab.primary).getSettings().setJavaScriptEnabled(javascript);
                     int textZoom = activity.getBrowserPrefs().getInt("text_zoom", 100);
-                    ((WebView) activity.webTab.view).setInitialScale(textZoom);
+                    ((WebView) activity.webTab.primary).setInitialScale(textZoom);
                     activity.applyDesktopMode(desktop);
                     activity.loadUrl(activity.currentUrl);
                 }

@@ -107,10 +107,10 @@ public final class TextFormatter {
      * 0x7FFF0000.
      */
     public static int argb(int r, int g, int b, int opacity) {
-        ap.j(r, 4);
-        ap.j(g, 4);
-        ap.j(b, 4);
-        ap.j(opacity, 4);
+        Assertions.checkIndex(r, 4);
+        Assertions.checkIndex(g, 4);
+        Assertions.checkIndex(b, 4);
+        Assertions.checkIndex(opacity, 4);
         int alpha;
         if (opacity != 0 && opacity != 1) {
             if (opacity == 2) {

@@ -83,7 +83,7 @@ public final class TrackCandidate extends TrackInfo implements Comparable {
       // A bitrate or channel count of -1 is unknown and never fails its limit.
       this.isWithinConstraints = (this.bitrate == -1 || this.bitrate <= parameters.maxBitrate) && (this.channelCount == -1 || this.channelCount <= parameters.maxChannelCount) && withinConstraintsFilter.apply(format);
       Configuration configuration = Resources.getSystem().getConfiguration();
-      int sdkInt = PlatformUtil.SDK_INT;
+      int sdkInt = Util.SDK_INT;
       String[] localeTags;
       // From API 24 every system locale is scored in order. Before that only the primary one is,
       // as a tag from API 21 on.
@@ -96,7 +96,7 @@ public final class TrackCandidate extends TrackInfo implements Comparable {
       }
 
       for(int tagIndex = 0; tagIndex < localeTags.length; ++tagIndex) {
-         localeTags[tagIndex] = PlatformUtil.normalizeLanguageTag(localeTags[tagIndex]);
+         localeTags[tagIndex] = Util.normalizeLanguageTag(localeTags[tagIndex]);
       }
 
       // Same first-match search as for preferred languages, run over the system locales.
@@ -205,7 +205,7 @@ public final class TrackCandidate extends TrackInfo implements Comparable {
       int bitrate = this.bitrate;
       // forceLowestBitrate makes bitrate decide early in reversed order. The final bitrate
       // tiebreak applies only when both languages are equal.
-      return preferenceChain.compareBy(bitrate, otherBitrate, this.parameters.forceLowestBitrate ? TrackSelectorSupport.FORMAT_ORDER.reversed() : TrackSelectorSupport.NO_ORDER).compareFlags(this.usesPrimaryDecoder, other.usesPrimaryDecoder).compareFlags(this.usesHardwareAcceleration, other.usesHardwareAcceleration).compareBy(this.channelCount, other.channelCount, qualityOrder).compareBy(this.sampleRate, other.sampleRate, qualityOrder).compareBy(bitrate, otherBitrate, !PlatformUtil.areEqual(this.language, other.language) ? TrackSelectorSupport.NO_ORDER : qualityOrder).result();
+      return preferenceChain.compareBy(bitrate, otherBitrate, this.parameters.forceLowestBitrate ? TrackSelectorSupport.FORMAT_ORDER.reversed() : TrackSelectorSupport.NO_ORDER).compareFlags(this.usesPrimaryDecoder, other.usesPrimaryDecoder).compareFlags(this.usesHardwareAcceleration, other.usesHardwareAcceleration).compareBy(this.channelCount, other.channelCount, qualityOrder).compareBy(this.sampleRate, other.sampleRate, qualityOrder).compareBy(bitrate, otherBitrate, !Util.areEqual(this.language, other.language) ? TrackSelectorSupport.NO_ORDER : qualityOrder).result();
    }
 
    @Override

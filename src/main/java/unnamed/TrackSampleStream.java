@@ -178,7 +178,7 @@ public final class TrackSampleStream implements SampleStream {
     if (owner.isPendingReset()) {
       return 0;
     }
-    DefaultSampleQueue sampleQueue = owner.sampleQueues[boundIndex];
+    SampleQueue sampleQueue = owner.sampleQueues[boundIndex];
     int skipCount = sampleQueue.getSkipCount(positionUs, owner.loadingFinished);
     ArrayList mediaChunks = owner.mediaChunks;
     MediaChunk currentChunk =

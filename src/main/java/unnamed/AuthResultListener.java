@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives an AuthEvent on the main thread. */
+public interface AuthResultListener {
+    Object onResult(Object result);
+}

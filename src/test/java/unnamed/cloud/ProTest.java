@@ -1,0 +1,116 @@
+package unnamed.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.sydxky.oww.browser.MainActivity;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.MenuClickListener;
+import unnamed.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProTest extends CloudTestBase {
+
+    MainActivity proPage() throws Exception {
+        login("ivy");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.setScreen(Screen.PRO);
+        return a;
+    }
+
+    static String status(MainActivity a) {
+        return a.statusText == null ? "" : a.statusText.getText().toString();
+    }
+
+    @Test
+    public void purchaseKeepsPollingUntilThePlatformConfirms() throws Exception {
+        MainActivity a = proPage();
+        new MenuClickListener(a, 9).onClick(null);
+        assertEquals("该功能需要 Pro", ShadowToast.getTextOfLatestToast());
+        assertEquals(Screen.PRO, a.currentPage);
+
+        click(a, "购买 Pro");
+        click(a, "支付宝");
+        await(() -> a.countdownSeconds >= 2);
+        assertEquals("正在等待支付平台确认，状态将自动刷新…", status(a));
+        assertTrue(a.payUrl.startsWith(server.baseUrl() + "/pay/"));
+        assertFalse(a.isPro());
+
+        server.markPaid(a.orderId);
+        await(() -> a.isPro());
+        assertEquals("支付成功，Pro 权益已生效", status(a));
+        await(() -> a.currentPage == Screen.PRO);
+        new MenuClickListener(a, 9).onClick(null);
+        assertEquals(Screen.READING, a.currentPage);
+    }
+
+    @Test
+    public void staleRepliesAreIgnored() throws Exception {
+        MainActivity a = proPage();
+        click(a, "购买 Pro");
+        click(a, "微信支付");
+        await(() -> a.countdownSeconds == 1);
+        // Hold the worker so that a reply can only arrive after a newer check has started.
+        CountDownLatch hold = new CountDownLatch(1);
+        ((ExecutorService) a.apiClient.executor).execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        click(a, "立即刷新");
+        await(() -> a.ballDragging2);
+        click(a, "立即刷新");
+        await(() -> a.ballDragging2 && a.countdownSeconds == 0);
+        hold.countDown();
+        await(() -> !a.ballDragging2);
+        assertEquals(1, a.countdownSeconds);
+    }
+
+    @Test
+    public void transientErrorsKeepPollingAndServerErrorsStopIt() throws Exception {
+        MainActivity a = proPage();
+        click(a, "购买 Pro");
+        click(a, "支付宝");
+        await(() -> a.countdownSeconds == 1);
+        a.orderId = "unknown";
+        click(a, "立即刷新");
+        await(() -> "订单不存在".equals(status(a)));
+        long stopped = a.lastSaveTime;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(stopped, a.lastSaveTime);
+
+        server.stop();
+        click(a, "立即刷新");
+        await(() -> status(a).startsWith("网络暂时不可用"));
+        assertTrue(a.lastSaveTime > stopped + 1);
+    }
+
+    @Test
+    public void promoPageShowsTheIntroQr() throws Exception {
+        MainActivity a = proPage();
+        click(a, "手机查看介绍");
+        assertEquals(Screen.PRO_PURCHASE, a.currentPage);
+        View label = find(a.contentContainer, "使用手机扫码打开 Pro 介绍页\nhttps://www.vendor.example/app/promo/");
+        ImageView qr = (ImageView) ((ViewGroup) label.getParent()).getChildAt(1);
+        assertNotNull(qr.getDrawable());
+    }
+}

@@ -1,0 +1,121 @@
+package unnamed.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+
+import com.sydxky.oww.browser.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AuthSession;
+import unnamed.Screen;
+import unnamed.SettingToggleListener2;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest extends CloudTestBase {
+    AuthSession session;
+
+    MainActivity start() throws Exception {
+        session = login("kim");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.setScreen(Screen.PRO);
+        return a;
+    }
+
+    long revision(MainActivity a) {
+        return a.getProPrefs().getLong("revision", -1);
+    }
+
+    JSONObject cloud() throws Exception {
+        return store().request("sync-pull", new JSONObject().put("access_token", session.accessToken));
+    }
+
+    // Another device's backup, pushed as revision 1.
+    void otherDevicePushes() throws Exception {
+        JSONObject docs = new JSONObject()
+                .put("bookmarks", new JSONArray().put(new JSONObject().put("title", "B").put("url", "https://b.example/")))
+                .put("history", new JSONArray().put(new JSONObject().put("title", "H").put("url", "https://h.example/")))
+                .put("settings", new JSONObject().put("text_zoom", 300))
+                .put("homepage", new JSONObject().put("home_layout", "simple").put("shortcuts", new JSONArray()))
+                .put("session", new JSONObject().put("url", "https://s.example/"));
+        store().request("sync-push", new JSONObject().put("access_token", session.accessToken).put("base_revision", 0).put("documents", docs));
+    }
+
+    @Test
+    public void switchOnPushesAndSyncNowPushesChanges() throws Exception {
+        MainActivity a = start();
+        new SettingToggleListener2(a, 1).onCheckedChanged(null, true);
+        assertTrue(a.adBlockEnabled);
+        await(() -> revision(a) == 1);
+        assertTrue(a.getBrowserPrefs().getBoolean("cloud_sync", false));
+        a.getBrowserPrefs().edit().putString("bookmarks", "{\"title\":\"T\",\"url\":\"https://t.example/\"}").commit();
+        click(a, "立即同步");
+        await(() -> revision(a) == 2);
+        assertEquals("同步完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://t.example/", cloud().getJSONObject("documents").getJSONArray("bookmarks").getJSONObject(0).getString("url"));
+    }
+
+    @Test
+    public void silentSaveAfterAChangeSettlesAConflictByPulling() throws Exception {
+        MainActivity a = start();
+        otherDevicePushes();
+        a.getBrowserPrefs().edit().putBoolean("cloud_sync", true).commit();
+        new SettingToggleListener2(a, 7).onCheckedChanged(null, false);
+        await(() -> revision(a) == 1);
+        assertTrue(a.getBrowserPrefs().getString("bookmarks", "").contains("https://b.example/"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInPullsTheBackupWithIncognitoRules() throws Exception {
+        MainActivity a = start();
+        otherDevicePushes();
+        SharedPreferences prefs = a.getBrowserPrefs();
+        prefs.edit().putBoolean("cloud_sync", true).putBoolean("incognito", true).putString("history", "").commit();
+        click(a, "账号");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
+        await(() -> revision(a) == 1);
+        assertTrue(prefs.getString("bookmarks", "").contains("https://b.example/"));
+        assertEquals("", prefs.getString("history", ""));
+        assertFalse("https://s.example/".equals(prefs.getString("last_url", "")));
+        assertEquals(260, prefs.getInt("text_zoom", 0));
+        assertEquals("simple", prefs.getString("home_layout", ""));
+        // An empty shortcut list keeps the local ones.
+        assertEquals(3, a.loadShortcuts().size());
+        assertEquals(MainActivity.digestJson(new JSONObject()), a.getProPrefs().getString("fingerprint", ""));
+    }
+
+    @Test
+    public void deleteTheCloudCopyAndCancel() throws Exception {
+        MainActivity a = start();
+        a.syncData(false, true);
+        await(() -> revision(a) == 1);
+        click(a, "删除云端数据");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "云端数据已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, revision(a));
+        assertEquals(0, cloud().getLong("revision"));
+        assertEquals(0, cloud().getJSONObject("documents").length());
+
+        a.syncData(true, false);
+        a.refreshUi(null);
+        long generation = a.lastNavigationTime;
+        click(a, "取消");
+        assertFalse(a.adBlockEnabled);
+        assertEquals(generation + 1, a.lastNavigationTime);
+    }
+}

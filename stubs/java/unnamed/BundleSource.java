@@ -1,0 +1,5 @@
+// Stand-in for the media library's Bundleable.
+package unnamed;
+
+public interface BundleSource {
+}

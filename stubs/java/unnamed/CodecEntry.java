@@ -1,0 +1,5 @@
+// Stand-in for the media library's AudioProcessor.
+package unnamed;
+
+public interface CodecEntry {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media library's DataSpec (the request a chunk loads).
+package unnamed;
+
+public final class DataSpec {
+}

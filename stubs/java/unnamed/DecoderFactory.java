@@ -1,0 +1,10 @@
+// Stand-in for the media library's DefaultAudioSink (a shell built from its builder).
+package unnamed;
+
+public final class DecoderFactory extends d9 {
+    public final CodecSelector audioProcessorChain;
+
+    public DecoderFactory(CodecSelector builder) {
+        this.audioProcessorChain = builder.fallback;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the media library's MediaChunkIterator.EMPTY: an iterator over no chunks.
+package unnamed;
+
+import java.util.NoSuchElementException;
+
+public final class DefaultCursor implements Cursor2 {
+    public DefaultCursor(int kind) {
+    }
+
+    @Override
+    public long offset() {
+        throw new NoSuchElementException();
+    }
+
+    @Override
+    public boolean next() {
+        return false;
+    }
+
+    @Override
+    public long duration() {
+        throw new NoSuchElementException();
+    }
+}

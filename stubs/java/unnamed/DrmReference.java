@@ -1,0 +1,5 @@
+// Stand-in for the media library's DrmSessionManager.DrmSessionReference.
+package unnamed;
+
+public interface DrmReference {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media library's DrmSession.
+package unnamed;
+
+public interface DrmSessionHandle {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media library's SequenceableLoader.Callback.
+package unnamed;
+
+public interface EventSink {
+}

@@ -1,0 +1,37 @@
+// Stand-in for the media library's MediaSourceList.ForwardingEventListener posted load events: kind 0 started, 1 completed, 2 canceled.
+package unnamed;
+
+import android.util.Pair;
+
+public final class LoadTask implements Runnable {
+    public final MediaHolder holder;
+    public final Pair pair;
+    public final LoadEventData info;
+    public final MediaLoadInfo data;
+    public final int kind;
+
+    public LoadTask(MediaHolder holder, Pair pair, LoadEventData info, MediaLoadInfo data, int kind) {
+        this.holder = holder;
+        this.pair = pair;
+        this.info = info;
+        this.data = data;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        pp.Listener listener = ((EventDispatcher) holder.secondary).h;
+        int windowIndex = (Integer) pair.first;
+        PeriodId periodId = (PeriodId) pair.second;
+        switch (kind) {
+            case 0:
+                listener.onLoadStarted(windowIndex, periodId, info, data);
+                return;
+            case 1:
+                listener.onLoadCompletedMedia(windowIndex, periodId, info, data);
+                return;
+            default:
+                listener.onLoadCanceled(windowIndex, periodId, info, data);
+        }
+    }
+}

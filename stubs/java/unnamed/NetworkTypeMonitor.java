@@ -1,0 +1,38 @@
+// Stand-in for the media library's NetworkTypeObserver (tracks the network type, tells listeners).
+package unnamed;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class NetworkTypeMonitor extends wq {
+    // WeakReferences to f9 listeners.
+    public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+    public final Object lock = new Object();
+    public int networkType;
+
+    @Override
+    public int d() {
+        synchronized (lock) {
+            return networkType;
+        }
+    }
+
+    /** Stores a changed type and tells every live listener; dead references are dropped. */
+    public static void updateNetworkType(NetworkTypeMonitor monitor, int type) {
+        synchronized (monitor.lock) {
+            if (monitor.networkType == type) {
+                return;
+            }
+            monitor.networkType = type;
+        }
+        for (Object item : monitor.listeners) {
+            WeakReference ref = (WeakReference) item;
+            f9 listener = (f9) ref.get();
+            if (listener == null) {
+                monitor.listeners.remove(ref);
+            } else {
+                listener.a(type);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for an unidentified library type passed to TrackPositionListener.
+package unnamed;
+
+public class PositionTarget {
+}

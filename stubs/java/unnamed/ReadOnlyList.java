@@ -1,0 +1,5 @@
+// Stand-in for Guava's ImmutableList (a name in the immutable-list chain).
+package unnamed;
+
+public abstract class ReadOnlyList extends FrozenList {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media library's Renderer.
+package unnamed;
+
+public interface Renderer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media library's ExoTrackSelection.
+package unnamed;
+
+public interface SelectedTrack {
+}

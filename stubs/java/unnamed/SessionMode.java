@@ -1,0 +1,18 @@
+// Stand-in for Guava's ImmutableMap (only the empty map is used).
+package unnamed;
+
+import java.util.AbstractMap;
+import java.util.Collections;
+import java.util.Set;
+
+public final class SessionMode extends AbstractMap {
+    public static final SessionMode k = new SessionMode();
+
+    private SessionMode() {
+    }
+
+    @Override
+    public Set entrySet() {
+        return Collections.emptySet();
+    }
+}

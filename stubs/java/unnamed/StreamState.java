@@ -1,0 +1,6 @@
+// Stand-in for the media library's DefaultSampleValues (only the sample description index is used).
+package unnamed;
+
+public final class StreamState {
+    public int descriptionIndex;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media library's MediaSourceEventListener under its obfuscated name: h is onDownstreamFormatChanged.
+package unnamed;
+
+public interface hp {
+    void h(int windowIndex, cp periodId, no data);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Guava's Supplier under its obfuscated name.
+package unnamed;
+
+public interface ky {
+    Object get();
+}
