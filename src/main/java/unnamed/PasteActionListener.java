@@ -42,13 +42,13 @@ public final class PasteActionListener implements View.OnClickListener {
         return text == null ? "" : text.toString().trim();
     }
 
-    // Opens typed text (a URL or a search) in the tab and shows the page.
+    // Opens typed text (loadUrl turns it into a URL or a search) in the tab and shows the page.
     public static void visit(MainActivity activity, String text) {
         if (text.trim().isEmpty()) {
             activity.showToast("请输入网址或关键词");
             return;
         }
-        activity.loadUrl(activity.resolveInput(text.trim()));
+        activity.loadUrl(text);
         activity.returnToBrowser();
     }
 }

@@ -16,7 +16,7 @@ public final class ReloadListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        // With no tab, loadUrl builds one and shows it.
         activity.loadUrl(url);
-        activity.returnToBrowser();
     }
 }

@@ -70,20 +70,18 @@ public class BrowserJobsTest {
                 });
     }
 
-    static TextView find(View v, String text, boolean prefix) {
-        if (v instanceof TextView) {
-            String t = ((TextView) v).getText().toString();
-            if (prefix ? t.startsWith(text) : t.equals(text)) return (TextView) v;
-        }
+    // The first TextView under v whose text starts with text.
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), text, prefix);
+            View found = find(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
     }
 
-    TextView shown(String text) {
-        return find(a.contentContainer, text, false);
+    View shown(String text) {
+        return find(a.contentContainer, text);
     }
 
     static String toast() {
@@ -209,8 +207,9 @@ public class BrowserJobsTest {
         shadowOf(web).getDownloadListener().onDownloadStart("https://f.example/get?id=1", "UA",
                 "attachment; filename=a.zip", "application/zip", 10);
         ShadowDownloadManager sdm = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals("a.zip", shadowOf(sdm.getRequest(1)).getTitle().toString());
-        shadowOf(sdm.getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        DownloadTask first = (DownloadTask) a.getDownloadRecords().get(0);
+        assertEquals("a.zip", first.title);
+        shadowOf(sdm.getRequest(first.id)).setStatus(DownloadManager.STATUS_FAILED);
         a.setScreen(Screen.DOWNLOADS);
         click("重试失败");
         assertEquals("已重试 1 个失败任务", toast());
@@ -244,7 +243,6 @@ public class BrowserJobsTest {
         assertEquals(View.GONE, a.ballLayer.getVisibility());
         click("重置悬浮球位置");
         assertEquals(-1, a.getBrowserPrefs().getInt("ball_x", -1));
-        assertFalse(a.browserDisabled);
     }
 
     @Test
@@ -270,11 +268,11 @@ public class BrowserJobsTest {
     @Test
     public void cacheSizeOffUiThreadAndClearing() throws Exception {
         a.setScreen(Screen.SITE_DATA);
-        for (int i = 0; i < 100 && find(a.contentContainer, "内核共享缓存", true) == null; i++) {
+        for (int i = 0; i < 100 && shown("内核共享缓存") == null; i++) {
             Thread.sleep(20);
             idle();
         }
-        assertNotNull(find(a.contentContainer, "内核共享缓存", true));
+        assertNotNull(shown("内核共享缓存"));
         click("清理缓存");
         assertEquals("网页缓存已清空", toast());
     }

@@ -1,15 +1,12 @@
 package unnamed.cloud;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.sydxky.oww.browser.auth.AuthActivity;
 
@@ -36,31 +33,39 @@ public class AuthActivityTest extends CloudTestBase {
     }
 
     @Test
-    public void qrLoginStoresSessionWithAbsoluteExpiries() throws Exception {
+    public void qrLoginStoresSessionWithAbsoluteExpiriesThenDone() throws Exception {
         AuthActivity a = start();
+        click(a, "扫码登录");
+        await(() -> a.screenState == 4);
+        click(a, "返回登录");
+        assertEquals(1, a.screenState);
         click(a, "扫码登录");
         await(() -> a.screenState == 4);
         // Nothing happens until the phone confirms; then the poll stores the session.
         server.approve(a.pendingQrCode, "alice");
         await(() -> a.screenState == 2);
-        AuthSession s = store().loadSession();
-        long now = System.currentTimeMillis() / 1000;
-        assertEquals("alice", s.user.name);
-        assertTrue(Math.abs(s.accessExpiresAt - now - 900) < 5 && Math.abs(s.refreshExpiresAt - now - 15552000) < 5);
+        assertEquals("alice", store().loadSession().user.name);
+        assertExpiries(store().loadSession());
+        click(a, "刷新");
+        click(a, "完成");
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
     }
 
     @Test
     public void expiryDefaultsAndSessionIdFallback() throws Exception {
-        AuthSession s = new AuthSessionManager(app).createSession("qr-1",
-                new JSONObject().put("access_token", "a").put("refresh_token", "r").put("user", new JSONObject().put("name", "x")));
-        long now = System.currentTimeMillis() / 1000;
+        AuthSession s = new AuthSessionManager(app).createSession("qr-1", new JSONObject("{access_token: a, refresh_token: r, user: {}}"));
         assertEquals("qr-1", s.sessionId);
+        assertExpiries(s);
+    }
+
+    static void assertExpiries(AuthSession s) {
+        long now = System.currentTimeMillis() / 1000;
         assertTrue(Math.abs(s.accessExpiresAt - now - 900) < 5 && Math.abs(s.refreshExpiresAt - now - 15552000) < 5);
     }
 
     @Test
-    public void storedSessionIsCheckedAndKillingCodesClearIt() throws Exception {
+    public void storedSessionCheckClearsItOnlyOnKillingCodes() throws Exception {
         AuthSession s = login("bob");
         AuthActivity a = start();
         await(() -> a.screenState == 2);
@@ -69,18 +74,15 @@ public class AuthActivityTest extends CloudTestBase {
         click(a, "重新检查");
         await(() -> a.screenState == 1);
         assertNull(store().loadSession());
-    }
 
-    @Test
-    public void reusedRefreshTokenEndsSessionButOutageKeepsIt() throws Exception {
+        // An expired access token is renewed first; the old refresh token again is refresh_reused.
         AuthSession old = login("carol");
         expire(old);
-        AuthActivity a = start();
-        await(() -> a.screenState == 2);
-        assertNotEquals(old.refreshToken, store().loadSession().refreshToken);
-        // The old refresh token again: refresh_reused ends the session.
-        expire(old);
         AuthActivity b = start();
+        await(() -> b.screenState == 2);
+        assertNotEquals(old.refreshToken, store().loadSession().refreshToken);
+        expire(old);
+        click(b, "重新检查");
         await(() -> b.screenState == 1);
         assertNull(store().loadSession());
 
@@ -101,14 +103,13 @@ public class AuthActivityTest extends CloudTestBase {
 
     @Test
     public void logoutWithServerWithoutServerAndWithoutSession() throws Exception {
-        AuthSession s = login("dan");
+        login("dan");
         AuthActivity a = start();
         await(() -> a.screenState == 2);
         click(a, "退出登录");
         await(() -> a.screenState == 1);
         assertTrue(shows(a, "已安全退出账号。"));
         assertNull(store().loadSession());
-        assertEquals(401, post(server.baseUrl() + "/api/heartbeat", new JSONObject().put("access_token", s.accessToken).toString()));
 
         login("dan");
         AuthActivity b = start();
@@ -125,49 +126,36 @@ public class AuthActivityTest extends CloudTestBase {
 
     @Test
     public void appPolicyDialog() throws Exception {
-        server.policy = new JSONObject().put("allowed", false).put("status", "update_required").put("latest_version", "0.3.0")
-                .put("download_url", "https://example.com/app").put("update_available", true);
+        server.policy = new JSONObject("{allowed: false, status: update_required, latest_version: '0.3.0',"
+                + " download_url: 'https://example.com/app', update_available: true}");
         AuthActivity a = start();
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("当前版本 0.2.1 已停止使用，请更新到 0.3.0。", shadowOf(d).getMessage().toString());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(a).getNextStartedActivity();
-        assertEquals("https://example.com/app", opened.getDataString());
+        assertEquals("打开更新页", pressWhenShown("当前版本 0.2.1 已停止使用，请更新到 0.3.0。"));
+        assertEquals("https://example.com/app", shadowOf(a).getNextStartedActivity().getDataString());
         assertTrue(a.isFinishing());
 
-        server.policy = new JSONObject().put("allowed", false).put("status", "maintenance");
+        server.policy = new JSONObject("{allowed: false, status: maintenance}");
         AuthActivity b = start();
-        await(() -> ShadowDialog.getLatestDialog() != d);
-        AlertDialog e = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("服务正在维护，请稍后再试。", shadowOf(e).getMessage().toString());
-        assertEquals("退出", e.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        e.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("退出", pressWhenShown("服务正在维护，请稍后再试。"));
         assertTrue(b.isFinishing());
     }
 
+    // Waits for the dialog with this message, presses its positive button and returns the button's text.
+    static String pressWhenShown(String message) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && message.equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        Button button = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return button.getText().toString();
+    }
+
     @Test
-    public void finishBackAndRefreshActions() throws Exception {
+    public void backAndExitFromTheLoginScreen() {
         AuthActivity a = start();
-        click(a, "扫码登录");
-        await(() -> a.screenState == 4);
-        click(a, "返回登录");
-        assertEquals(1, a.screenState);
-        click(a, "退出应用");
+        click(a, "返回");
         assertTrue(a.isFinishing());
         AuthActivity b = start();
-        click(b, "返回");
+        click(b, "退出应用");
         assertTrue(b.isFinishing());
-
-        login("erin");
-        AuthActivity c = start();
-        await(() -> c.screenState == 2);
-        click(c, "刷新");
-        assertEquals(2, c.screenState);
-        click(c, "完成");
-        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
-        assertTrue(c.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package unnamed.cloud;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.OutputStream;
+import com.sydxky.oww.browser.MainActivity;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,10 +21,12 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AuthSession;
 import unnamed.AuthSessionManager;
+import unnamed.Screen;
 import unnamed.UserSession;
 import unnamed.server.CloudServer;
 
@@ -65,6 +67,15 @@ public abstract class CloudTestBase {
         return new AuthSessionManager(app).createSession(id, store.request("qr-poll", new JSONObject().put("qr_id", id)));
     }
 
+    // MainActivity as the launcher starts it, then screen (if not null).
+    static MainActivity main(Screen screen) {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (screen != null) {
+            a.setScreen(screen);
+        }
+        return a;
+    }
+
     UserSession store() {
         return new UserSession(app);
     }
@@ -72,9 +83,7 @@ public abstract class CloudTestBase {
     static int post(String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         return c.getResponseCode();
     }
 

@@ -1,7 +1,6 @@
 package unnamed.cloud;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.Screen;
@@ -24,8 +22,7 @@ public class PairingTest extends CloudTestBase {
     @Test
     public void phoneSubmitsSettingsThroughThePairingLink() throws Exception {
         login("lee");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.setScreen(Screen.PHONE_SETUP);
+        MainActivity a = main(Screen.PHONE_SETUP);
         String url = a.buildPairingUrl();
         assertNotNull(find(a.contentContainer, url));
         click(a, "复制链接");

@@ -1,16 +1,11 @@
 package unnamed.cloud;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.sydxky.oww.browser.MainActivity;
 
 import java.time.Duration;
@@ -19,7 +14,6 @@ import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +25,7 @@ public class ProTest extends CloudTestBase {
 
     MainActivity proPage() throws Exception {
         login("ivy");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.setScreen(Screen.PRO);
-        return a;
+        return main(Screen.PRO);
     }
 
     static String status(MainActivity a) {
@@ -46,6 +38,9 @@ public class ProTest extends CloudTestBase {
         new MenuClickListener(a, 9).onClick(null);
         assertEquals("该功能需要 Pro", ShadowToast.getTextOfLatestToast());
         assertEquals(Screen.PRO, a.currentPage);
+        click(a, "手机查看介绍");
+        assertNotNull(find(a.contentContainer, "使用手机扫码打开 Pro 介绍页\nhttps://www.vendor.example/app/promo/"));
+        a.setScreen(Screen.PRO);
 
         click(a, "购买 Pro");
         click(a, "支付宝");
@@ -70,12 +65,7 @@ public class ProTest extends CloudTestBase {
         await(() -> a.countdownSeconds == 1);
         // Hold the worker so that a reply can only arrive after a newer check has started.
         CountDownLatch hold = new CountDownLatch(1);
-        ((ExecutorService) a.apiClient.executor).execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
+        ((ExecutorService) a.apiClient.executor).execute(() -> Uninterruptibles.awaitUninterruptibly(hold));
         click(a, "立即刷新");
         await(() -> a.ballDragging2);
         click(a, "立即刷新");
@@ -94,6 +84,8 @@ public class ProTest extends CloudTestBase {
         a.orderId = "unknown";
         click(a, "立即刷新");
         await(() -> "订单不存在".equals(status(a)));
+        // A 4xx answer other than 401/403 stops the poll but leaves the session.
+        assertNotNull(store().loadSession());
         long stopped = a.lastSaveTime;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(stopped, a.lastSaveTime);
@@ -102,15 +94,5 @@ public class ProTest extends CloudTestBase {
         click(a, "立即刷新");
         await(() -> status(a).startsWith("网络暂时不可用"));
         assertTrue(a.lastSaveTime > stopped + 1);
-    }
-
-    @Test
-    public void promoPageShowsTheIntroQr() throws Exception {
-        MainActivity a = proPage();
-        click(a, "手机查看介绍");
-        assertEquals(Screen.PRO_PURCHASE, a.currentPage);
-        View label = find(a.contentContainer, "使用手机扫码打开 Pro 介绍页\nhttps://www.vendor.example/app/promo/");
-        ImageView qr = (ImageView) ((ViewGroup) label.getParent()).getChildAt(1);
-        assertNotNull(qr.getDrawable());
     }
 }

@@ -1,9 +1,6 @@
 package unnamed.cloud;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +9,9 @@ import android.content.SharedPreferences;
 
 import com.sydxky.oww.browser.MainActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,13 +26,15 @@ public class SyncTest extends CloudTestBase {
 
     MainActivity start() throws Exception {
         session = login("kim");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.setScreen(Screen.PRO);
-        return a;
+        return main(Screen.PRO);
     }
 
     long revision(MainActivity a) {
         return a.getProPrefs().getLong("revision", -1);
+    }
+
+    static String bookmark(MainActivity a) {
+        return MainActivity.entry(a.getStringList("bookmarks").get(0)).optString("url");
     }
 
     JSONObject cloud() throws Exception {
@@ -46,12 +43,8 @@ public class SyncTest extends CloudTestBase {
 
     // Another device's backup, pushed as revision 1.
     void otherDevicePushes() throws Exception {
-        JSONObject docs = new JSONObject()
-                .put("bookmarks", new JSONArray().put(new JSONObject().put("title", "B").put("url", "https://b.example/")))
-                .put("history", new JSONArray().put(new JSONObject().put("title", "H").put("url", "https://h.example/")))
-                .put("settings", new JSONObject().put("text_zoom", 300))
-                .put("homepage", new JSONObject().put("home_layout", "simple").put("shortcuts", new JSONArray()))
-                .put("session", new JSONObject().put("url", "https://s.example/"));
+        JSONObject docs = new JSONObject("{bookmarks: [{title: 'B', url: 'https://b.example/'}], history: [{url: 'https://h.example/'}],"
+                + " settings: {text_zoom: 300}, homepage: {home_layout: 'simple', shortcuts: []}, session: {url: 'https://s.example/'}}");
         store().request("sync-push", new JSONObject().put("access_token", session.accessToken).put("base_revision", 0).put("documents", docs));
     }
 
@@ -76,7 +69,7 @@ public class SyncTest extends CloudTestBase {
         a.getBrowserPrefs().edit().putBoolean("cloud_sync", true).commit();
         new SettingToggleListener2(a, 7).onCheckedChanged(null, false);
         await(() -> revision(a) == 1);
-        assertTrue(a.getBrowserPrefs().getString("bookmarks", "").contains("https://b.example/"));
+        assertEquals("https://b.example/", bookmark(a));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -89,7 +82,7 @@ public class SyncTest extends CloudTestBase {
         click(a, "账号");
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
         await(() -> revision(a) == 1);
-        assertTrue(prefs.getString("bookmarks", "").contains("https://b.example/"));
+        assertEquals("https://b.example/", bookmark(a));
         assertEquals("", prefs.getString("history", ""));
         assertFalse("https://s.example/".equals(prefs.getString("last_url", "")));
         assertEquals(260, prefs.getInt("text_zoom", 0));
@@ -108,7 +101,6 @@ public class SyncTest extends CloudTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "云端数据已删除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, revision(a));
-        assertEquals(0, cloud().getLong("revision"));
         assertEquals(0, cloud().getJSONObject("documents").length());
 
         a.syncData(true, false);

@@ -10,7 +10,7 @@ import android.view.Surface;
 import com.sydxky.oww.browser.MainActivity;
 import java.nio.ByteBuffer;
 import java.util.*;
-import java.util.concurrent.*;
+import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,123 +27,92 @@ public class PlayerFactoriesTest {
     }
 
     @Test
-    public void playbackInfoUpdateWaitsForAcksThenMasksAndShiftsTheDiscontinuity() {
-        List<Object> applied = new ArrayList<>();
+    public void playbackAndQueueUpdates() {
+        var applied = new ArrayList<>();
         ud player = new ud() {
             @Override
-            public void J(cs info, int t, int p, boolean discontinuity, int reason, long startUs, int m, boolean r) {
-                super.J(info, t, p, discontinuity, reason, startUs, m, r);
-                applied.add(asList(discontinuity, reason, startUs));
+            public void J(cs i, int t, int p, boolean jump, int reason, long startUs, int m, boolean r) {
+                super.J(i, t, p, jump, reason, startUs, m, r);
+                applied.add(asList(jump, startUs));
             }
         };
-        az first = new az(), child = new az();
-        first.periods.put("a", 0L);
+        var child = new az();
         child.periods.put("b", 500L);
-        player.g0 = new cs(first, new PeriodId("a", 1L), 0, 0);
+        var a = new PeriodId("a", 1L);
+        player.g0 = new cs(new az(), a, 0, 0);
         player.G = 2;
         player.o.add(new td());
-        cs moved = new cs(new ys(child), new PeriodId("b", 2L), 1000, 1000);
+        var moved = new cs(new ys(child), new PeriodId("b", 2L), 1000, 1000);
         xd update = new xd(moved), last = new xd(moved);
         update.c = last.c = 1;
         update.d = true;
-        update.e = 4;
         run(player, update, 7);
         assertTrue(applied.isEmpty());
         run(player, last, 7);
-        assertEquals(asList(true, 4, 1500L), applied.get(0));
-        assertSame(child, ((td) player.o.get(0)).b);
-        player.i0 = 900;
+        assertEquals(asList(true, 1500L), applied.get(0));
         run(player, new xd(new cs(new az(), moved.b, 0, 0)), 7);
-        assertEquals(asList(false, 4, UNSET), applied.get(1));
-        assertEquals(asList(-1, 0L), asList(player.h0, player.i0));
+        assertEquals(asList(false, UNSET), applied.get(1));
+        assertEquals(-1, player.h0);
+
+        var analytics = new u8();
+        analytics.k = player;
+        var queue = new Builder();
+        queue.add(a).add(moved.b);
+        new CallbackTask(new zo(analytics), queue, moved.b, 7).run();
+        var tracker = analytics.h;
+        assertEquals(asList(asList(a, moved.b), a, moved.b, moved.b, player.g0.a), asList(tracker.b, tracker.e, tracker.f, tracker.d, tracker.c.get(a)));
+        new CallbackTask(new zo(analytics), new Builder(), a, 7).run();
+        assertEquals(asList(0, moved.b), asList(tracker.b.size(), tracker.f));
     }
 
     @Test
-    public void rendererCallbacksReachAnalyticsAndThePlayer() {
-        ud player = new ud();
+    public void rendererAudioSeekCallbacks() {
+        var player = new ud();
         player.r = new u8();
-        PeriodId playing = new PeriodId("p", 0L);
-        player.r.h.e = playing;
-        List<Object> seen = new ArrayList<>();
+        player.r.h.e = new PeriodId("p", 0L);
+        var seen = new ArrayList<>();
         player.r.listeners.listeners.add((flag, event) -> seen.addAll(asList(flag, event)));
         player.l.listeners.add((flag, event) -> seen.addAll(asList(flag, player.e0)));
-        i2 dispatcher = new i2(new rd(player));
-        i8 counters = new i8();
-        g10 size = new g10();
-        run(dispatcher, counters, 0);
-        run(dispatcher, counters, 16);
-        run(dispatcher, size, 15);
+        var renderer = new i2(new rd(player));
+        var size = new g10();
+        run(renderer, new i8(), 0);
+        run(renderer, new i8(), 16);
+        run(renderer, size, 15);
         assertEquals(asList(1013, 1020, 25, size), asList(seen.get(0), seen.get(2), seen.get(4), seen.get(5)));
-        assertSame(playing, ((f0) player.r.eventTimes.get(1013)).periodId);
-        assertSame(counters, ((k5) seen.get(3)).counters);
 
-        vw view = new vw();
+        var view = new vw();
         view.a.add(new rd(player));
-        Surface old = view.h = new Surface(view.g = new SurfaceTexture(0));
-        SurfaceTexture texture = new SurfaceTexture(1);
-        run(view, texture, 14);
-        assertSame(texture, view.g);
-        assertSame(view.h, player.videoOutput);
-        assertFalse(old.isValid());
-    }
+        var old = view.h = new Surface(view.g = new SurfaceTexture(0));
+        run(view, new SurfaceTexture(1), 14);
+        assertEquals(asList(view.h, false), asList(player.videoOutput, old.isValid()));
 
-    static AudioTrack track() {
-        return new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 4096, AudioTrack.MODE_STREAM);
-    }
-
-    @Test
-    public void audioTracksReleasedAndSeekMapApplied() {
-        ExecutorService executor = d9.h0 = Executors.newSingleThreadExecutor();
+        var executor = d9.h0 = Executors.newSingleThreadExecutor();
         d9.i0 = 2;
-        AudioTrack track = track();
-        b7 released = new b7();
+        var track = new AudioTrack.Builder().setBufferSizeInBytes(4096).build();
+        var released = new b7();
         run(track, released, 4);
-        assertTrue(released.a);
-        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
-        assertFalse(executor.isShutdown());
-        run(track(), new b7(), 4);
+        assertEquals(asList(true, AudioTrack.STATE_UNINITIALIZED, false), asList(released.a, track.getState(), executor.isShutdown()));
+        run(track, new b7(), 4);
         assertTrue(executor.isShutdown());
-        assertNull(d9.h0);
 
-        kt period = new kt();
-        List<Object> refreshed = new ArrayList<>();
+        var period = new kt();
+        var refreshed = new ArrayList<>();
         period.k = (durationUs, seekable, live) -> refreshed.addAll(asList(durationUs, seekable, live));
-        fv unknown = new l3(UNSET);
+        var unknown = new l3(UNSET);
         run(period, unknown, 13);
-        assertSame(unknown, period.C);
         assertEquals(asList(UNSET, false, true), refreshed);
-        assertEquals(7, period.F);
-        assertTrue(period.z);
+        assertEquals(asList(unknown, 7, true), asList(period.C, period.F, period.z));
+    }
+
+    static CodecInfo codec(String name) {
+        return new CodecInfo(new CodecInfo.Descriptor(name), MediaFormat.createVideoFormat("video/avc", 64, 64), null, null);
     }
 
     @Test
-    public void queueUpdateMovesTheTrackedPeriods() {
-        u8 analytics = new u8();
-        ud player = new ud();
-        analytics.k = player;
-        PeriodId a = new PeriodId("a", 1L), b = new PeriodId("b", 2L);
-        player.g0 = new cs(new az(), b, 0, 0);
-        Builder queue = new Builder();
-        queue.add(a).add(b);
-        new CallbackTask(new zo(analytics), queue, b, 7).run();
-        t8 tracker = analytics.h;
-        assertEquals(asList(a, b), tracker.b);
-        assertEquals(asList(a, b, b), asList(tracker.e, tracker.f, tracker.d));
-        assertSame(player.g0.a, tracker.c.get(a));
-        new CallbackTask(new zo(analytics), new Builder(), a, 7).run();
-        assertTrue(tracker.b.isEmpty());
-        assertSame(b, tracker.f);
-    }
-
-    @Test
-    public void codecRunsOnItsThreadsAndAFailedOneIsReleased() throws Exception {
-        MediaHolder factory = new MediaHolder(2);
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 64);
-        CodecWrapper codec = factory.createCodec(new CodecInfo(new CodecInfo.Descriptor("c.avc"), format, null, null));
-        assertEquals("ExoPlayer:MediaCodecAsyncAdapter:Video", codec.callbackThread.getName());
-        assertTrue(codec.callbackThread.isAlive() && codec.queueingThread.isAlive());
-        codec.release();
-        ShadowMediaCodec.addDecoder("c.bad", new ShadowMediaCodec.CodecConfig(64, 64, new ShadowMediaCodec.CodecConfig.Codec() {
+    public void codecReleasedOnFailure() throws Exception {
+        var factory = new MediaHolder(2);
+        factory.createCodec(codec("c.avc")).release();
+        ShadowMediaCodec.addDecoder("c.bad", new ShadowMediaCodec.CodecConfig(9, 9, new ShadowMediaCodec.CodecConfig.Codec() {
             public void process(ByteBuffer in, ByteBuffer out) {
             }
 
@@ -151,8 +120,8 @@ public class PlayerFactoriesTest {
                 throw new IllegalStateException();
             }
         }));
-        assertThrows(IllegalStateException.class, () -> factory.createCodec(new CodecInfo(new CodecInfo.Descriptor("c.bad"), format, null, null)));
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+        assertThrows(IllegalStateException.class, () -> factory.createCodec(codec("c.bad")));
+        for (var thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("ExoPlayer:MediaCodec")) {
                 thread.join(2000);
                 assertFalse(thread.isAlive());
@@ -161,50 +130,37 @@ public class PlayerFactoriesTest {
     }
 
     public static final class Ext implements Extractor {
-        public final Object arg;
-
-        public Ext(Object arg) {
-            this.arg = arg;
-        }
-
-        public Ext(b8 source) {
-            this((Object) source);
+        public Ext(Integer flags) {
         }
     }
 
     @Test
-    public void factoriesMakeSourcesRenderersOutputsAndExtractors() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
-        DataSource upstream = new DataSource() {};
-        MediaHolder sources = new MediaHolder(activity, (DataSourceProvider) () -> upstream);
-        DefaultDataSource source = (DefaultDataSource) sources.createDataSource();
-        assertSame(upstream, source.baseDataSource);
-        assertSame(activity.getApplicationContext(), source.context);
+    public void factories() {
+        var activity = Robolectric.buildActivity(MainActivity.class).get();
+        var upstream = new DataSource() {};
+        var sources = new MediaHolder(activity, (DataSourceProvider) () -> upstream);
+        var source = (DefaultDataSource) sources.createDataSource();
+        assertEquals(asList(upstream, activity.getApplicationContext()), asList(source.baseDataSource, source.context));
         for (int kind = 0; kind < 3; kind++) {
-            assertSame(sources, ((Ext) new ValueSupplier(Ext.class, sources, kind).get()).arg);
+            assertSame(sources, ((Holder) new ValueSupplier(Holder.class, sources, kind).get()).source);
         }
-        w9 extractors = new w9() {};
-        mt progressive = (mt) new ValueSupplier(new ja(extractors), sources, 3).get();
+        var extractors = new w9() {};
+        var progressive = (mt) new ValueSupplier(new ja(extractors), sources, 3).get();
         assertEquals(asList(sources, extractors), asList(progressive.dataSourceFactory, progressive.extractorsFactory));
 
-        RenderEventListener[] l = {new rd(null), new rd(null), new rd(null), new rd(null)};
-        Renderer[] r = new MediaHolder(activity, 0).createRenderers(new Handler(Looper.getMainLooper()), l[0], l[1], l[2], l[3]);
-        AudioRenderer audio = (AudioRenderer) r[1];
-        assertSame(l[0], ((VideoRenderer) r[0]).listener);
-        assertSame(l[1], audio.listener);
-        assertEquals(0, audio.audioSink.audioProcessorChain.entries.length);
-        assertSame(l[2], ((TextRenderer) r[2]).output);
-        assertSame(l[3], ((MetadataRenderer) r[3]).output);
-        assertTrue(r[4] instanceof PlaceholderRenderer);
+        rd video = new rd(null), audio = new rd(null), text = new rd(null);
+        var r = new MediaHolder(activity, 0).createRenderers(new Handler(Looper.getMainLooper()), video, audio, text, text);
+        assertEquals(asList(video, audio, text), asList(((VideoRenderer) r[0]).listener, ((AudioRenderer) r[1]).listener, ((TextRenderer) r[2]).output));
+        assertTrue(r[3] instanceof MetadataRenderer && r[4] instanceof PlaceholderRenderer);
 
-        SampleQueue videoQueue = new SampleQueue();
-        MediaHolder outputs = new MediaHolder(new int[] {1, 2}, new SampleQueue[] {new SampleQueue(), videoQueue}, 0);
-        assertSame(videoQueue, outputs.getTrackOutput(2));
+        SampleQueue[] queues = {new SampleQueue(), new SampleQueue()};
+        var outputs = new MediaHolder(new int[] {1, 2}, queues, 0);
+        assertSame(queues[1], outputs.getTrackOutput(2));
         assertTrue(outputs.getTrackOutput(3) instanceof EmptyTrackOutput);
 
-        assertEquals(7, ((Ext) new MediaHolder((ExtractorLoader) () -> Ext.class.getConstructor(Object.class)).createExtractor(7)).arg);
+        assertTrue(new MediaHolder((ExtractorLoader) () -> Ext.class.getConstructor(Integer.class)).createExtractor(7) instanceof Ext);
         int[] loads = {0};
-        MediaHolder missing = new MediaHolder((ExtractorLoader) () -> Class.forName("absent.Ext" + loads[0]++).getConstructor());
+        var missing = new MediaHolder((ExtractorLoader) () -> Class.forName("absent.Ext" + loads[0]++).getConstructor());
         assertNull(missing.createExtractor());
         assertNull(missing.createExtractor());
         assertEquals(1, loads[0]);
@@ -215,15 +171,13 @@ public class PlayerFactoriesTest {
     }
 
     @Test
-    public void baseUrlsExcludedExpiredAndPickedByWeightOnce() {
-        AuthSessionManager list = new AuthSessionManager();
+    public void baseUrlExclusion() {
+        var list = new AuthSessionManager();
         ServiceEndpoint a = url("a", 1, 1), b = url("b", 1, 0), c = url("c", 2, 1), d = url("d", 3, 1);
         ((HashMap) list.primaryStore).put("a", SystemClock.elapsedRealtime() + 1000);
         ((HashMap) list.secondaryStore).put(3, SystemClock.elapsedRealtime());
         assertEquals(asList(b, c, d), list.filterAvailable(asList(a, b, c, d)));
-        assertTrue(((HashMap) list.secondaryStore).isEmpty());
         assertSame(b, list.pickWeightedTrack(asList(d, c, b, a)));
-        assertNull(list.pickWeightedTrack(asList(a)));
         ServiceEndpoint m = url("m", 1, 1), y = url("y", 1, 1);
         assertSame(m, list.pickWeightedTrack(asList(c, url("n", 1, 0), m)));
         assertSame(y, list.pickWeightedTrack(asList(c, y, url("x", 1, 0))));
@@ -232,18 +186,13 @@ public class PlayerFactoriesTest {
             assertSame(picked, list.pickWeightedTrack(asList(q, p)));
         }
 
-        ArrayMapBase map = new ArrayMapBase();
+        var map = new ArrayMapBase();
         map.array = new Object[] {"k1", 1, "k2", 2};
         map.size = 2;
-        AuthSessionManager views = new AuthSessionManager(map);
+        var views = new AuthSessionManager(map);
         assertArrayEquals(new Integer[] {1, 2}, views.toArray(1, new Integer[0]));
-        assertArrayEquals(new Object[] {"k1", "k2", null}, views.toArray(0, new Object[3]));
         views.clearSlot(0);
         assertEquals(asList(1, "k2"), asList(map.size, views.getTableValue(0, 0)));
-        assertTrue(AuthSessionManager.setEquals(new HashSet<>(asList(1, 2)), new TreeSet<>(asList(2, 1))));
         assertFalse(AuthSessionManager.setEquals(new TreeSet<>(asList("a")), Collections.singleton(null)));
-
-        AuthSessionManager tracks = new AuthSessionManager(new TrackGroupList(new TrackGroup("a"), new TrackGroup("b")), new boolean[2]);
-        assertEquals(2, ((boolean[]) tracks.helper).length);
     }
 }

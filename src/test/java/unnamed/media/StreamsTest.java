@@ -11,8 +11,6 @@ import unnamed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamsTest {
-    static final long UNSET = -9223372036854775807L;
-
     // Keeps what it is given; a sample is {time, flags, size, end}.
     static final class Rec implements Encoder {
         Format format;
@@ -22,7 +20,7 @@ public class StreamsTest {
         public void format(Format f) { format = f; }
         public void write(int n, ByteBuf b) {
             data.write(b.data, b.position, n);
-            b.skipBytes(n);
+            b.position += n;
         }
         public void sampleMetadata(long t, int flags, int size, int offset, Object crypto) {
             samples.add(new long[] {t, flags, size, data.size() - offset});
@@ -93,7 +91,7 @@ public class StreamsTest {
     }
 
     @Test
-    public void h265StreamInAnyChunksGivesFormatSamplesAndCaptions() {
+    public void h265StreamGivesFormatSamplesAndCaptions() {
         for (int chunk : new int[] {1, 2, 5, 999}) {
             List<Rec> tracks = new ArrayList<>();
             FormatBuilder cea = new FormatBuilder();
@@ -120,7 +118,7 @@ public class StreamsTest {
 
             // After a seek the time is unknown: the unit is dropped.
             reader.seek();
-            feed(reader, UNSET, cat(AU2, AUD), chunk);
+            feed(reader, Long.MIN_VALUE + 1, cat(AU2, AUD), chunk);
             assertEquals(2, video.samples.size());
         }
     }
@@ -212,7 +210,7 @@ public class StreamsTest {
         byte[] s = cat(pack(0, false), pack(90000, false), pack(180000, true), pack(270000, false));
         MediaHolder seeker = new MediaHolder(new TimestampAdjuster(0));
         // Found: within 0.1 s after the 1 s pack.
-        assertEquals("0 " + UNSET + " 28", seek(seeker, s, 0, 1_050_000));
+        assertEquals("0 -9223372036854775807 28", seek(seeker, s, 0, 1_050_000));
         // Too early: go on past the window.
         assertEquals("-2 3000000 96", seek(seeker, s, 0, 5_000_000));
         // Too late.
