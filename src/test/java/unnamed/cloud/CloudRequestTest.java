@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AuthSession;
 import unnamed.Result;
+import unnamed.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudRequestTest extends CloudTestBase {
@@ -35,9 +36,9 @@ public class CloudRequestTest extends CloudTestBase {
     }
 
     @Test
-    public void requestRunsOnTheWorkerAndRepliesOnTheMainThread() throws Exception {
+    public void requestOnWorkerReplyOnMainThread() throws Exception {
         login("fay");
-        MainActivity a = main(null);
+        MainActivity a = main(Screen.NAVIGATOR);
         request(a, "account-status", new JSONObject());
         assertEquals("cloud-worker", worker);
         assertNull(error);
@@ -46,20 +47,16 @@ public class CloudRequestTest extends CloudTestBase {
     }
 
     @Test
-    public void withoutSessionLoginIsRequired() throws Exception {
-        MainActivity a = main(null);
+    public void loginRequiredAndOversizedAnswers() throws Exception {
+        MainActivity a = main(Screen.NAVIGATOR);
         request(a, "account-status", new JSONObject());
         assertEquals("login_required", error.code);
         assertTrue(error.quiet);
         assertFalse(error.success);
-    }
 
-    @Test
-    public void oversizedResponseIsRefused() throws Exception {
         AuthSession s = login("hal");
         JSONObject big = new JSONObject().put("bookmarks", Strings.repeat("x", 1_100_000));
         store().request("sync-push", new JSONObject().put("access_token", s.accessToken).put("base_revision", 0).put("documents", big));
-        MainActivity a = main(null);
         request(a, "sync-pull", new JSONObject());
         assertEquals("response_too_large", error.code);
         assertTrue(error.quiet);

@@ -67,12 +67,10 @@ public abstract class CloudTestBase {
         return new AuthSessionManager(app).createSession(id, store.request("qr-poll", new JSONObject().put("qr_id", id)));
     }
 
-    // MainActivity as the launcher starts it, then screen (if not null).
+    // MainActivity as the launcher starts it, then screen.
     static MainActivity main(Screen screen) {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (screen != null) {
-            a.setScreen(screen);
-        }
+        a.setScreen(screen);
         return a;
     }
 

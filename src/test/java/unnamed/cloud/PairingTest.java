@@ -20,22 +20,21 @@ import unnamed.Screen;
 public class PairingTest extends CloudTestBase {
 
     @Test
-    public void phoneSubmitsSettingsThroughThePairingLink() throws Exception {
+    public void phoneSubmitsSettingsViaPairingLink() throws Exception {
         login("lee");
         MainActivity a = main(Screen.PHONE_SETUP);
         String url = a.buildPairingUrl();
         assertNotNull(find(a.contentContainer, url));
         click(a, "复制链接");
-        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(url, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 
         // The phone opens the link and submits the form.
-        String shortcuts = URLEncoder.encode("新闻 https://news.example/\n地图 https://map.example/", StandardCharsets.UTF_8);
-        assertEquals(200, post(url, "homepage=https%3A%2F%2Fhome.example%2F&home_layout=simple&shortcuts=" + shortcuts));
+        String shortcuts = URLEncoder.encode("新闻 https://n.cn/\n地图 https://m.cn/", StandardCharsets.UTF_8);
+        assertEquals(200, post(url, "homepage=https%3A%2F%2Fh.cn%2F&home_layout=simple&shortcuts=" + shortcuts));
         await(() -> "设置已同步".equals(a.pairingStatus.getText().toString()));
-        assertEquals("https://home.example/", a.getBrowserPrefs().getString("homepage", ""));
+        assertEquals("https://h.cn/", a.getBrowserPrefs().getString("homepage", ""));
         assertEquals("simple", a.getBrowserPrefs().getString("home_layout", ""));
-        assertEquals("https://map.example/", a.loadShortcuts().get(1).url);
+        assertEquals("https://m.cn/", a.loadShortcuts().get(1).url);
 
         // Nothing usable submitted (an empty shortcut list): the saved shortcuts stay.
         post(url, "shortcuts=");

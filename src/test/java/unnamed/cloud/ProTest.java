@@ -33,7 +33,7 @@ public class ProTest extends CloudTestBase {
     }
 
     @Test
-    public void purchaseKeepsPollingUntilThePlatformConfirms() throws Exception {
+    public void purchasePollsUntilPaid() throws Exception {
         MainActivity a = proPage();
         new MenuClickListener(a, 9).onClick(null);
         assertEquals("该功能需要 Pro", ShadowToast.getTextOfLatestToast());
@@ -76,7 +76,7 @@ public class ProTest extends CloudTestBase {
     }
 
     @Test
-    public void transientErrorsKeepPollingAndServerErrorsStopIt() throws Exception {
+    public void transientErrorsKeepPollingFinalOnesStop() throws Exception {
         MainActivity a = proPage();
         click(a, "购买 Pro");
         click(a, "支付宝");

@@ -43,38 +43,38 @@ public class SyncTest extends CloudTestBase {
 
     // Another device's backup, pushed as revision 1.
     void otherDevicePushes() throws Exception {
-        JSONObject docs = new JSONObject("{bookmarks: [{title: 'B', url: 'https://b.example/'}], history: [{url: 'https://h.example/'}],"
-                + " settings: {text_zoom: 300}, homepage: {home_layout: 'simple', shortcuts: []}, session: {url: 'https://s.example/'}}");
+        JSONObject docs = new JSONObject("{bookmarks: [{title: 'B', url: 'https://b.cn/'}], history: [{url: 'https://h.cn/'}],"
+                + " settings: {text_zoom: 300}, homepage: {home_layout: 'simple', shortcuts: []}, session: {url: 'https://s.cn/'}}");
         store().request("sync-push", new JSONObject().put("access_token", session.accessToken).put("base_revision", 0).put("documents", docs));
     }
 
     @Test
-    public void switchOnPushesAndSyncNowPushesChanges() throws Exception {
+    public void switchOnPushesAndSyncNowPushes() throws Exception {
         MainActivity a = start();
         new SettingToggleListener2(a, 1).onCheckedChanged(null, true);
         assertTrue(a.adBlockEnabled);
         await(() -> revision(a) == 1);
         assertTrue(a.getBrowserPrefs().getBoolean("cloud_sync", false));
-        a.getBrowserPrefs().edit().putString("bookmarks", "{\"title\":\"T\",\"url\":\"https://t.example/\"}").commit();
+        a.getBrowserPrefs().edit().putString("bookmarks", "{\"title\":\"T\",\"url\":\"https://t.cn/\"}").commit();
         click(a, "立即同步");
         await(() -> revision(a) == 2);
         assertEquals("同步完成", ShadowToast.getTextOfLatestToast());
-        assertEquals("https://t.example/", cloud().getJSONObject("documents").getJSONArray("bookmarks").getJSONObject(0).getString("url"));
+        assertEquals("https://t.cn/", cloud().getJSONObject("documents").getJSONArray("bookmarks").getJSONObject(0).getString("url"));
     }
 
     @Test
-    public void silentSaveAfterAChangeSettlesAConflictByPulling() throws Exception {
+    public void silentSaveSettlesConflictByPulling() throws Exception {
         MainActivity a = start();
         otherDevicePushes();
         a.getBrowserPrefs().edit().putBoolean("cloud_sync", true).commit();
         new SettingToggleListener2(a, 7).onCheckedChanged(null, false);
         await(() -> revision(a) == 1);
-        assertEquals("https://b.example/", bookmark(a));
+        assertEquals("https://b.cn/", bookmark(a));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void signInPullsTheBackupWithIncognitoRules() throws Exception {
+    public void signInPullsBackupWithIncognitoRules() throws Exception {
         MainActivity a = start();
         otherDevicePushes();
         SharedPreferences prefs = a.getBrowserPrefs();
@@ -82,9 +82,9 @@ public class SyncTest extends CloudTestBase {
         click(a, "账号");
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
         await(() -> revision(a) == 1);
-        assertEquals("https://b.example/", bookmark(a));
+        assertEquals("https://b.cn/", bookmark(a));
         assertEquals("", prefs.getString("history", ""));
-        assertFalse("https://s.example/".equals(prefs.getString("last_url", "")));
+        assertFalse("https://s.cn/".equals(prefs.getString("last_url", "")));
         assertEquals(260, prefs.getInt("text_zoom", 0));
         assertEquals("simple", prefs.getString("home_layout", ""));
         // An empty shortcut list keeps the local ones.
@@ -93,7 +93,7 @@ public class SyncTest extends CloudTestBase {
     }
 
     @Test
-    public void deleteTheCloudCopyAndCancel() throws Exception {
+    public void deleteCloudCopyAndCancel() throws Exception {
         MainActivity a = start();
         a.syncData(false, true);
         await(() -> revision(a) == 1);
