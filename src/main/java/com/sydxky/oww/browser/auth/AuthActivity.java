@@ -154,7 +154,7 @@ public class AuthActivity extends Activity {
             setResult(RESULT_OK);
             refreshState();
         } else if ("expired".equals(value)) {
-            showLogin("二维码已过期，请重新获取。");
+            show(5, "扫码登录", "二维码已过期，请重新获取。", null, "重新获取", 12, "返回登录", 13);
         } else if ("pending".equals(value)) {
             schedulePoll(pollInterval);
         } else {
