@@ -2,9 +2,6 @@
 package unnamed;
 
 public final class DecoderFactory extends d9 {
-    public final CodecSelector audioProcessorChain;
-
     public DecoderFactory(CodecSelector builder) {
-        this.audioProcessorChain = builder.fallback;
     }
 }

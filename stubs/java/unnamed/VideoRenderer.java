@@ -5,11 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 
 public final class VideoRenderer implements Renderer {
-    public final TimeSource codecSelector;
     public final RenderEventListener listener;
 
     public VideoRenderer(Context context, TimeSource codecSelector, Handler handler, RenderEventListener listener) {
-        this.codecSelector = codecSelector;
         this.listener = listener;
     }
 }

@@ -185,7 +185,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
 
     @Override
     public DataSource createDataSource() {
-        return new DefaultDataSource((Context) primary, ((DataSourceProvider) secondary).createDataSource());
+        return new DefaultDataSource((Context) primary, ((DataSourceFactory) secondary).createDataSource());
     }
 
     @Override
@@ -610,7 +610,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
         this.secondary = threadHolder2;
     }
 
-    public MediaHolder(MainActivity activity, DataSourceProvider dataSourceFactory) {
+    public MediaHolder(MainActivity activity, DataSourceFactory dataSourceFactory) {
         kind = 3;
         primary = activity.getApplicationContext();
         this.secondary = dataSourceFactory;

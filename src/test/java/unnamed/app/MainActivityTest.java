@@ -324,9 +324,9 @@ public class MainActivityTest {
         assertEquals(a.currentUrl, a.loadShortcuts().get(before).url);
         click("完成");
         assertEquals(Screen.NAVIGATOR, a.currentPage);
-        click("哔哩哔哩");
+        click("4399小游");
         assertEquals(Screen.BROWSER, a.currentPage);
-        assertEquals("https://m.bilibili.com", shadowOf(tab()).getLastLoadedUrl());
+        assertEquals("https://www.4399.com", shadowOf(tab()).getLastLoadedUrl());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class SyncTest extends CloudTestBase {
         assertEquals(260, prefs.getInt("text_zoom", 0));
         assertEquals("simple", prefs.getString("home_layout", ""));
         // An empty shortcut list keeps the local ones.
-        assertEquals(3, a.loadShortcuts().size());
+        assertEquals(2, a.loadShortcuts().size());
         assertEquals(MainActivity.digestJson(new JSONObject()), a.getProPrefs().getString("fingerprint", ""));
     }
 

@@ -138,7 +138,7 @@ public class PlayerFactoriesTest {
     public void factories() {
         var activity = Robolectric.buildActivity(MainActivity.class).get();
         var upstream = new DataSource() {};
-        var sources = new MediaHolder(activity, (DataSourceProvider) () -> upstream);
+        var sources = new MediaHolder(activity, (DataSourceFactory) () -> upstream);
         var source = (DefaultDataSource) sources.createDataSource();
         assertEquals(asList(upstream, activity.getApplicationContext()), asList(source.baseDataSource, source.context));
         for (int kind = 0; kind < 3; kind++) {

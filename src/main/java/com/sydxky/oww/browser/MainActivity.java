@@ -690,7 +690,6 @@ public class MainActivity extends Activity {
         }
         if (engines.isEmpty()) {
             engines.add(new SearchEngine("百度", "https://www.baidu.com/s?wd=%s"));
-            engines.add(new SearchEngine("必应", "https://cn.bing.com/search?q=%s"));
         }
         return engines;
     }
@@ -711,7 +710,6 @@ public class MainActivity extends Activity {
         if (!prefs.contains("shortcuts")) {
             shortcuts.add(new Shortcut("百度", "https://www.baidu.com"));
             shortcuts.add(new Shortcut("4399小游戏", "https://www.4399.com"));
-            shortcuts.add(new Shortcut("哔哩哔哩", "https://m.bilibili.com"));
         }
         return shortcuts;
     }
