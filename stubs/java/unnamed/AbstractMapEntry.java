@@ -8,6 +8,10 @@ public abstract class AbstractMapEntry implements Map.Entry {
     public AbstractMapEntry(int unused) {
     }
 
+    // Deserialising a subclass runs this, the first superclass that is not serializable.
+    protected AbstractMapEntry() {
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof Map.Entry)) {

@@ -26,7 +26,8 @@ public final class Format implements ze {
 
     public Format(FormatBuilder b) {
         id = b.id;
-        language = b.language;
+        // Held normalised, as track selection compares it with normalised locale tags.
+        language = Util.normalizeLanguageTag(b.language);
         selectionFlags = b.selectionFlags;
         roleFlags = b.roleFlags;
         bitrate = b.bitrate;

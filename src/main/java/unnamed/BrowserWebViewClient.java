@@ -94,7 +94,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         if (activity.bottomSheet != null) {
             activity.mainHandler.removeCallbacks(activity.bottomSheet);
         }
-        activity.bottomSheet = new PageLoadTimeout();
+        activity.bottomSheet = new PageLoadTimeout(this, view, activity.loadGeneration);
         activity.mainHandler.postDelayed(activity.bottomSheet, 18_000L);
         activity.ballAnimating = false;
         // Read before currentUrl is overwritten below, so this is still the page being left.

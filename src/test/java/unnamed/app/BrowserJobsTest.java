@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.BrowserWebViewClient;
 import unnamed.DownloadTask;
 import unnamed.MediaBridge;
+import unnamed.PageLoadTimeout;
 import unnamed.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,41 @@ public class BrowserJobsTest {
         idle();
         assertFalse(web.getSettings().getJavaScriptEnabled());
         assertEquals("https://r.example/", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageLoadTimeoutEndsTheLoadAsAnError() {
+        BrowserWebViewClient c = client(web);
+        c.onPageStarted(web, "https://t.example/", null);
+        long generation = a.loadGeneration;
+        ShadowLooper.idleMainLooper(17, TimeUnit.SECONDS);
+        assertFalse(a.customViewShown);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(generation + 1, a.loadGeneration);
+        assertNull(a.bottomSheet);
+        assertTrue(a.customViewShown);
+        assertEquals("网页加载失败，请稍后重试", toast());
+        // One armed for an earlier load does nothing.
+        new PageLoadTimeout(c, web, generation).run();
+        assertEquals(generation + 1, a.loadGeneration);
+    }
+
+    @Test
+    public void freshNavigationLandsAtTheSitesSavedPosition() {
+        BrowserWebViewClient c = client(web);
+        a.getBrowserPrefs().edit().putString("site_profiles", "{\"s.example\":{}}").apply();
+        c.onPageStarted(web, "https://s.example/", null);
+        c.onPageFinished(web, "https://s.example/");
+        web.scrollTo(0, 300);
+        // Leaving the host keeps its position in the rule; coming back lands there.
+        c.onPageStarted(web, "https://o.example/", null);
+        c.onPageFinished(web, "https://o.example/");
+        c.onPageStarted(web, "https://s.example/", null);
+        assertEquals(0, web.getScrollY());
+        c.onPageFinished(web, "https://s.example/");
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        assertEquals(300, web.getScrollY());
+        assertEquals(300, a.getSiteProfiles().optJSONObject("s.example").optInt("canvas_y"));
     }
 
     @Test

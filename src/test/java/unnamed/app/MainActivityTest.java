@@ -121,8 +121,14 @@ public class MainActivityTest {
         a.onBackPressed();
         assertEquals(1, shadowOf(tab()).getGoBackInvocations());
         assertTrue(a.isSyncing);
+        // With no history (and no ball) back leads to the navigator and its screens, then closes.
         shadowOf(tab()).setCanGoBack(false);
+        a.getBrowserPrefs().edit().putBoolean("web_helper", false).apply();
         a.onBackPressed();
+        assertEquals(Screen.NAVIGATOR, a.currentPage);
+        click("设置");
+        a.onBackPressed();
+        assertEquals(Screen.NAVIGATOR, a.currentPage);
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());

@@ -3,10 +3,12 @@ package unnamed.cloud;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.common.util.concurrent.Uninterruptibles;
 import com.sydxky.oww.browser.MainActivity;
+import com.sydxky.oww.browser.auth.AuthActivity;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -14,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +58,31 @@ public class ProTest extends CloudTestBase {
         await(() -> a.currentPage == Screen.PRO);
         new MenuClickListener(a, 9).onClick(null);
         assertEquals(Screen.READING, a.currentPage);
+    }
+
+    @Test
+    public void signingOutClosesTheGate() throws Exception {
+        MainActivity a = proPage();
+        click(a, "购买 Pro");
+        click(a, "支付宝");
+        await(() -> a.orderId != null);
+        server.markPaid(a.orderId);
+        await(() -> a.isPro() && a.currentPage == Screen.PRO);
+        // 账号 → 退出登录 → 返回, the result handed back as Android does.
+        a.setScreen(Screen.NAVIGATOR);
+        click(a, "账号");
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        await(() -> auth.screenState == 2);
+        click(auth, "退出登录");
+        await(() -> auth.screenState == 1);
+        click(auth, "返回");
+        shadowOf(a).receiveResult(intent, shadowOf(auth).getResultCode(), null);
+        assertFalse(a.isPro());
+        new MenuClickListener(a, 9).onClick(null);
+        assertEquals(Screen.PRO, a.currentPage);
+        a.setScreen(Screen.PRO_PURCHASE);
+        assertNotNull(find(a.contentContainer, "支付宝"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.media.MediaDescription;
 import android.net.Uri;
 import android.telephony.TelephonyDisplayInfo;
+import java.io.*;
 import java.lang.ref.WeakReference;
 import java.util.*;
 import org.junit.Test;
@@ -24,12 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class FoundationTest {
 
     @Test
-    public void collectionPieces() {
+    public void collectionPieces() throws Exception {
         ImmutableEntry entry = new ImmutableEntry("k", 1);
         assertEquals(new AbstractMap.SimpleEntry<>("k", 1), entry);
         assertEquals("k".hashCode() ^ 1, entry.hashCode());
         assertEquals("k=1", entry.toString());
         assertThrows(UnsupportedOperationException.class, () -> entry.setValue(2));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(entry);
+        }
+        assertEquals(entry, new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
 
         // Sorted key view over a multimap a->[1,2], b->[3], c->[4,5]; removing a key drops its values.
         TreeMap map = new TreeMap();

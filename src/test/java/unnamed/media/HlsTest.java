@@ -173,6 +173,11 @@ public class HlsTest {
         assertFalse(cDe.isCompatibleForAdaptation(cEn));
         assertFalse(cU.isCompatibleForAdaptation(cU));
         assertTrue(cDe.isCompatibleForAdaptation(cand(g, 0, p, 4)));
+        // The case of a tag changes no score or rank under the en-US locale.
+        TrackGroup en = new TrackGroup("e", fmt("a", "en-US", 2, 1), fmt("b", "EN", 2, 1), fmt("c", "en-us", 2, 1));
+        assertEquals(4, cand(en, 0, p, 4).localeLanguageScore);
+        assertEquals(3, cand(en, 1, p, 4).localeLanguageScore);
+        assertEquals(0, cand(en, 0, p, 4).compareTo(cand(en, 2, p, 4)));
         p.maxBitrate = 100000;
         assertFalse(cand(g, 0, p, 4).isWithinConstraints);
         assertTrue(cand(g, 2, p, 4).isWithinConstraints);

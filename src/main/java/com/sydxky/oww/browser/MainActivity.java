@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -167,8 +166,6 @@ public class MainActivity extends Activity {
     public String pendingUrl;
     public Object cachedSnapshot;
 
-    long lastBackTime = -10000;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -233,16 +230,15 @@ public class MainActivity extends Activity {
             returnToBrowser();
         } else if (currentPage != Screen.BROWSER) {
             if (!popScreen()) {
-                setScreen(Screen.BROWSER);
+                finish();
             }
         } else if (webTab != null && ((WebView) webTab.primary).canGoBack()) {
             isSyncing = true;
             ((WebView) webTab.primary).goBack();
-        } else if (SystemClock.uptimeMillis() - lastBackTime > 2000) {
-            lastBackTime = SystemClock.uptimeMillis();
-            showToast("再按一次返回键退出");
         } else {
-            finish();
+            // No history: the navigator leads to every screen, and back from it closes the app.
+            setScreen(Screen.NAVIGATOR);
+            backStack.clear();
         }
     }
 
@@ -1153,23 +1149,26 @@ public class MainActivity extends Activity {
         return bitmap;
     }
 
-    // Late layouts undo the canvas, so it is applied again twice while the navigation is current:
-    // the site's zoom, and with restoreScroll its saved position (or the top).
+    // Late layouts undo the canvas, so it is applied now and again twice while the navigation is
+    // current: the site's zoom, and with restoreScroll its saved position (or the top). The rule is
+    // read now, before the page-finish save that follows writes the current position into it.
     public static void scheduleRetries(MainActivity activity, WebView view, boolean restoreScroll) {
         long generation = activity.navigationGeneration;
+        JSONObject site = activity.getSiteSettings(activity.currentUrl);
+        Runnable apply = () -> {
+            if (generation != activity.navigationGeneration || view != activity.webView()) {
+                return;
+            }
+            if (restoreScroll) {
+                view.scrollTo(site == null ? 0 : site.optInt("canvas_x"), site == null ? 0 : site.optInt("canvas_y"));
+            }
+            if (site != null && activity.browserController != null) {
+                activity.browserController.setZoomPercent(site.optInt("zoom_percent", 100));
+            }
+        };
+        apply.run();
         for (long delay : new long[] {350L, 1200L}) {
-            activity.mainHandler.postDelayed(() -> {
-                if (generation != activity.navigationGeneration || view != activity.webView()) {
-                    return;
-                }
-                JSONObject site = activity.getSiteSettings(activity.currentUrl);
-                if (restoreScroll) {
-                    view.scrollTo(site == null ? 0 : site.optInt("canvas_x"), site == null ? 0 : site.optInt("canvas_y"));
-                }
-                if (site != null && activity.browserController != null) {
-                    activity.browserController.setZoomPercent(site.optInt("zoom_percent", 100));
-                }
-            }, delay);
+            activity.mainHandler.postDelayed(apply, delay);
         }
     }
 
@@ -1184,7 +1183,7 @@ public class MainActivity extends Activity {
     // ---- cloud: login, Pro, sync, pairing ----
 
     public AuthSessionManager apiClient;
-    // The last account-status or order-status reply; isPro reads it.
+    // The signed-in account's last account-status or order-status reply; isPro reads it.
     public JSONObject accountInfo = new JSONObject();
     public String orderId;
     public boolean pairingPolling;
@@ -1202,8 +1201,13 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Signed in: read the account, and fetch the cloud copy when sync is on.
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        // Signed out: the old account's reply and order unlock and show nothing. Signed in: read
+        // the account, and fetch the cloud copy when sync is on.
+        if (requestCode == 7 && !isLoggedIn()) {
+            accountInfo = new JSONObject();
+            orderId = null;
+            payUrl = null;
+        } else if (requestCode == 7 && resultCode == RESULT_OK) {
             requestStatus(false);
             if (prefs.getBoolean("cloud_sync", false)) {
                 syncData(true, false);
