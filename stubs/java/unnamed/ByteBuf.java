@@ -24,18 +24,18 @@ public final class ByteBuf {
         position = 0;
     }
 
+    // Capacity of at least limit bytes, position 0, the given limit.
     public void reset(int limit) {
         ensureCapacity(limit);
+        position = 0;
+        this.limit = limit;
     }
 
-    // Grows the array to n bytes if needed, keeping its bytes, and makes the first n readable: the PS
-    // seeker peeks into data and then scans it.
+    // Grows the array to n bytes if needed, keeping its bytes; position and limit stay.
     public void ensureCapacity(int n) {
         if (data.length < n) {
             data = Arrays.copyOf(data, n);
         }
-        position = 0;
-        limit = n;
     }
 
     public int bytesLeft() {

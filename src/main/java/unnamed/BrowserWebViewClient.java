@@ -200,7 +200,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Subresource errors are ignored. A null request is treated as the main frame.
-        if (request != null && !request.isForMainFrame()) {
+        if (tab != activity.webTab || request != null && !request.isForMainFrame()) {
             return;
         }
         activity.loadGeneration += 1L;
@@ -218,7 +218,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
         // Only main-frame responses with status 400 or higher are handled.
-        if (request == null || !request.isForMainFrame() || response == null || response.getStatusCode() < 400) {
+        if (tab != activity.webTab || request == null || !request.isForMainFrame() || response == null || response.getStatusCode() < 400) {
             return;
         }
         activity.loadGeneration += 1L;
@@ -234,6 +234,11 @@ public final class BrowserWebViewClient extends WebViewClient {
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         // didCrash exists only from API 26. Below that, the loss counts as not crashed.
         boolean crashed = Build.VERSION.SDK_INT >= 26 && detail != null && detail.didCrash();
+        // A background tab's loss only drops its own dead view; the shown tab is left alone.
+        if (tab != activity.webTab) {
+            detachTabForRecovery();
+            return true;
+        }
         resetWebViewAfterRenderGone();
         activity.loadGeneration += 1L;
         if (activity.bottomSheet != null) {
@@ -268,7 +273,6 @@ public final class BrowserWebViewClient extends WebViewClient {
                 ? "网页渲染异常，正在恢复"
                 : "网页渲染已停止，正在恢复";
         activity.showToast(3_200L, message, true);
-        activity.showToast(message);
         // The page is rebuilt only while the browser page is shown and the activity is alive.
         if (activity.currentPage == Screen.BROWSER
                 && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -389,8 +393,8 @@ public final class BrowserWebViewClient extends WebViewClient {
     // Removes the WebView from the hierarchy, destroys it and drops the browser references.
     private void detachTabForRecovery() {
         // Both views leave their parents before destroy. Errors from the dying WebView are
-        // ignored, and webTab is cleared only if it is this tab.
-        if (activity.browserController != null
+        // ignored, and webTab and the controller are cleared only if it is this tab.
+        if (tab == activity.webTab && activity.browserController != null
                 && activity.browserController.getParent() instanceof ViewGroup) {
             ((ViewGroup) activity.browserController.getParent()).removeView(activity.browserController);
         }
@@ -411,8 +415,8 @@ public final class BrowserWebViewClient extends WebViewClient {
         }
         if (tab == activity.webTab) {
             activity.webTab = null;
+            activity.browserController = null;
         }
-        activity.browserController = null;
     }
 
     private void resetWebViewAfterRenderGone() {

@@ -86,10 +86,10 @@ public final class MdtaMetadataEntry implements MetadataPayload {
                 int v2 = Util.SDK_INT;
                 // Requires exactly 4 bytes.
                 Assertions.checkArgument(this.value.length == 4);
-                int bits2 = (this.value[0] << 24)
-                        | (this.value[1] << 16)
-                        | (this.value[2] << 8)
-                        | this.value[3];
+                int bits2 = ((this.value[0] & 0xFF) << 24)
+                        | ((this.value[1] & 0xFF) << 16)
+                        | ((this.value[2] & 0xFF) << 8)
+                        | (this.value[3] & 0xFF);
                 value = String.valueOf(bits2);
                 break;
             }

@@ -73,7 +73,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
                     settings.setAllowFileAccess(true);
                     settings.setAllowContentAccess(true);
                     settings.setOffscreenPreRaster(true);
-                    settings.setMixedContentMode(0);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     settings.setMediaPlaybackRequiresUserGesture(!autoplay);
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
@@ -225,7 +225,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
         long position = input.getPosition();
         int length = (int) Math.min(20000L, input.getLength() - position);
         ByteBuf buffer = (ByteBuf) this.secondary;
-        buffer.ensureCapacity(length);
+        buffer.reset(length);
         input.peekFully(buffer.data, 0, length);
         int lastEndOffset = -1;
         int startOfLastPackOffset = -1;

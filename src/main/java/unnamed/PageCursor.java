@@ -121,8 +121,8 @@ public final class PageCursor {
             byte[] dataBytes = buf.data;
             dataBytes[0] = 0;
             dataBytes[1] = 1;
-            dataBytes[2] = 0;
-            // Only the low 8 bits of dataLength fit in this byte.
+            // dataLength as a big-endian 16-bit count.
+            dataBytes[2] = (byte)(dataLength >> 8 & 0xFF);
             dataBytes[3] = (byte)(dataLength & 0xFF);
             dataBytes[4] = (byte)(blockType >> 24 & 0xFF);
             dataBytes[5] = (byte)(blockType >> 16 & 0xFF);

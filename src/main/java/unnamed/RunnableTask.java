@@ -256,7 +256,7 @@ public final class RunnableTask implements Runnable {
                             String url = item.optString("url", "").trim();
                             // Entries missing a name or url after trimming are skipped.
                             if (!name.isEmpty() && !url.isEmpty()) {
-                                MainActivity.abbreviate(name);
+                                name = MainActivity.abbreviate(name);
                                 shortcuts.add(new Shortcut(name, url));
                             }
                         }

@@ -117,7 +117,7 @@ public final class SyncCallback implements JsonCallback {
                             String url = item.optString("url", "").trim();
                             // Entries missing a name or URL are dropped.
                             if(!name.isEmpty() && !url.isEmpty()) {
-                                com.sydxky.oww.browser.MainActivity.abbreviate(name);
+                                name = com.sydxky.oww.browser.MainActivity.abbreviate(name);
                                 shortcuts.add(new Shortcut(name, url));
                             }
                         }

@@ -251,22 +251,25 @@ public final class TextFormatter {
 
     /**
      * A colour change closes the open range with its old colour. A new range starts only for a
-     * non-default foreground, or for a background other than NO_COLOR.
+     * non-default foreground, or for a background other than NO_COLOR; the same colour again keeps
+     * its open range.
      */
     public final void setColors(int fgColor, int bgColor) {
         int start = this.fgColorSpanStart;
         SpannableStringBuilder buffer = this.buffer;
         if (start != -1 && this.fgColorSpanColor != fgColor) {
             buffer.setSpan(new ForegroundColorSpan(this.fgColorSpanColor), this.fgColorSpanStart, buffer.length(), 33);
+            this.fgColorSpanStart = -1;
         }
-        if (fgColor != DEFAULT_COLOR) {
+        if (fgColor != DEFAULT_COLOR && this.fgColorSpanStart == -1) {
             this.fgColorSpanStart = buffer.length();
             this.fgColorSpanColor = fgColor;
         }
         if (this.bgColorSpanStart != -1 && this.bgColorSpanColor != bgColor) {
             buffer.setSpan(new BackgroundColorSpan(this.bgColorSpanColor), this.bgColorSpanStart, buffer.length(), 33);
+            this.bgColorSpanStart = -1;
         }
-        if (bgColor != NO_COLOR) {
+        if (bgColor != NO_COLOR && this.bgColorSpanStart == -1) {
             this.bgColorSpanStart = buffer.length();
             this.bgColorSpanColor = bgColor;
         }

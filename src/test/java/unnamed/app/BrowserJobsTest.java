@@ -165,6 +165,10 @@ public class BrowserJobsTest {
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
         WebView second = (WebView) a.webTab.primary;
         assertEquals("https://a.example/", shadowOf(second).getLastLoadedUrl());
+        // A loss in a tab no longer shown leaves the shown one alone.
+        client(web).onRenderProcessGone(web, null);
+        assertSame(second, a.webTab.primary);
+        assertSame(a.browserController, a.contentContainer.getChildAt(0));
         client(second).onRenderProcessGone(second, null);
         assertEquals("网页连续异常，已暂停自动重载", toast());
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -108,6 +109,8 @@ public class MainActivityTest {
         assertNotNull(tab().getSettings());
         assertEquals("https://www.baidu.com", shadowOf(tab()).getLastLoadedUrl());
         assertTrue(tab().getSettings().getJavaScriptEnabled());
+        // Scripts and frames over plain HTTP stay out of secure pages.
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, tab().getSettings().getMixedContentMode());
         // First run: the navigator with its welcome card, the ball hidden.
         assertEquals(Screen.NAVIGATOR, a.currentPage);
         assertNotNull(text("欢迎使用"));

@@ -198,6 +198,15 @@ public class HlsTest {
         assertEquals("112", "" + start(row, StyleSpan.class) + start(row, UnderlineSpan.class) + start(row, ForegroundColorSpan.class));
         assertEquals(0xFFFF0000, row.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals(0, start(next, StyleSpan.class));
+        // The same colour again keeps its range; the default colour ends it.
+        type(t, "f");
+        t.setColors(TextFormatter.argb(3, 0, 0, 0), TextFormatter.NO_COLOR);
+        type(t, "g");
+        t.setColors(TextFormatter.DEFAULT_COLOR, TextFormatter.NO_COLOR);
+        type(t, "h\n");
+        SpannableString fgh = (SpannableString) t.rows.get(2);
+        assertEquals("0 2", start(fgh, ForegroundColorSpan.class) + " " + fgh.getSpanEnd(fgh.getSpans(0, 3, ForegroundColorSpan.class)[0]));
+        assertEquals(1, fgh.getSpans(0, 3, ForegroundColorSpan.class).length);
         t.maxRows = 2;
         type(t, "e\n");
         assertEquals("[e]", t.rows.toString());
