@@ -300,7 +300,7 @@ public enum Screen {
         s.setText(label);
         s.setTextColor(MainActivity.TITLE_COLOR);
         s.setChecked(a.getBrowserPrefs().getBoolean(pref, dflt));
-        s.setOnCheckedChangeListener(new SettingToggleListener2(a, id));
+        s.setOnCheckedChangeListener(new SettingToggleListener(a, id));
         c.addView(s, MainActivity.createLayoutParams(a.dp(40), 0, 0));
     }
 

@@ -43,7 +43,7 @@ import unnamed.CallbackTask;
 import unnamed.MediaHolder;
 import unnamed.MenuClickListener;
 import unnamed.Screen;
-import unnamed.SettingToggleListener2;
+import unnamed.SettingToggleListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -175,8 +175,8 @@ public class MainActivityTest {
             } else if (l instanceof MenuClickListener) {
                 seen.add("MC" + ((MenuClickListener) l).actionId);
             }
-            if (v instanceof CompoundButton && f.get(v) instanceof SettingToggleListener2) {
-                seen.add("SW" + ((SettingToggleListener2) f.get(v)).action);
+            if (v instanceof CompoundButton && f.get(v) instanceof SettingToggleListener) {
+                seen.add("SW" + ((SettingToggleListener) f.get(v)).action);
             }
         }
     }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AuthSession;
 import unnamed.Screen;
-import unnamed.SettingToggleListener2;
+import unnamed.SettingToggleListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends CloudTestBase {
@@ -51,7 +51,7 @@ public class SyncTest extends CloudTestBase {
     @Test
     public void switchOnPushesAndSyncNowPushes() throws Exception {
         MainActivity a = start();
-        new SettingToggleListener2(a, 1).onCheckedChanged(null, true);
+        new SettingToggleListener(a, 1).onCheckedChanged(null, true);
         assertTrue(a.adBlockEnabled);
         await(() -> revision(a) == 1);
         assertTrue(a.getBrowserPrefs().getBoolean("cloud_sync", false));
@@ -67,7 +67,7 @@ public class SyncTest extends CloudTestBase {
         MainActivity a = start();
         otherDevicePushes();
         a.getBrowserPrefs().edit().putBoolean("cloud_sync", true).commit();
-        new SettingToggleListener2(a, 7).onCheckedChanged(null, false);
+        new SettingToggleListener(a, 7).onCheckedChanged(null, false);
         await(() -> revision(a) == 1);
         assertEquals("https://b.cn/", bookmark(a));
         assertNull(ShadowToast.getTextOfLatestToast());

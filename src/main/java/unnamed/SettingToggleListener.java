@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Each switch gets its own action. Actions 0 to 7 name a setting, and any other value writes media
  * autoplay.
  */
-public final class SettingToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
    public final int action;
    public final MainActivity activity;
 
-   public SettingToggleListener2(MainActivity activity, int action) {
+   public SettingToggleListener(MainActivity activity, int action) {
       this.action = action;
       this.activity = activity;
    }
