@@ -292,10 +292,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The media, download, history and bookmark counts are read once, when the panel
                 // opens, and do not update while it is shown.
                 String str2 = activity.mediaList.size() + " 个已识别的音视频资源";
-                int readerStyle = MainActivity.READER_BUTTON_STYLE;
+                int readerStyle = MainActivity.RESOURCE_ACCENT_COLOR;
                 createCardLayout2.addView(activity.createOptionCard("资源嗅探", str2, "资源", "▶", 0, readerStyle, new MenuActionListener(activity, 2)), MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(4)));
                 createCardLayout2.addView(createOptionCard, MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(4)));
-                createCardLayout2.addView(activity.createOptionCard("Pro 浏览工具", "阅读模式、当前网站数据、二维码与手机继续打开", activity.isPro() ? "已解锁" : "Pro", "◇", 0, MainActivity.ORDER_FIELD_WIDTH, new MenuActionListener(activity, 3)), MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(4)));
+                createCardLayout2.addView(activity.createOptionCard("Pro 浏览工具", "阅读模式、当前网站数据、二维码与手机继续打开", activity.isPro() ? "已解锁" : "Pro", "◇", 0, MainActivity.PRO_ACCENT_COLOR, new MenuActionListener(activity, 3)), MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(4)));
                 LinearLayout linearLayout6 = new LinearLayout(activity);
                 linearLayout6.setGravity(17);
                 activity.addTextButton(linearLayout6, "复制地址", new MenuActionListener(activity, 4));

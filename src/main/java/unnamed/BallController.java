@@ -27,7 +27,7 @@ public final class BallController implements Runnable {
             return;
         }
         // The release that follows only clears this flag instead of clicking.
-        activity.fullscreenRequested = true;
+        activity.ballLongPressed = true;
         toggleFullscreen(activity);
     }
 

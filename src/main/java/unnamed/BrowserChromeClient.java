@@ -77,14 +77,14 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (!(userGesture || MainActivity.is4399Host(view.getUrl()))) return false;
         // Returning false tells the WebView no window was created.
         if (!(resultMsg.obj instanceof WebView.WebViewTransport)) return false;
-        // Remembers the opener page, unless it is a game URL, in lastDownloadUrl, falling back to
+        // Remembers the opener page, unless it is a game URL, in gameReturnUrl, falling back to
         // currentUrl.
         if (MainActivity.is4399Host(view.getUrl())) {
             String src = view.getUrl();
             if (!TextUtils.isEmpty(src) && !MainActivity.isGameUrl(src)) {
-                activity.lastDownloadUrl = src;
+                activity.gameReturnUrl = src;
             } else if (MainActivity.is4399Host(activity.currentUrl) && !MainActivity.isGameUrl(activity.currentUrl)) {
-                activity.lastDownloadUrl = activity.currentUrl;
+                activity.gameReturnUrl = activity.currentUrl;
             }
         }
         WebView popup = new WebView(activity);

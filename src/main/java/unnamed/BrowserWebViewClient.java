@@ -42,18 +42,18 @@ public final class BrowserWebViewClient extends WebViewClient {
             return;
         }
         activity.currentUrl = url;
-        // A history change while syncing ends the sync and passes false to scheduleRetries, where
+        // A back or forward move ends the history navigation and passes false to scheduleRetries, where
         // a user navigation passes true.
-        if (activity.isSyncing) {
-            activity.isSyncing = false;
-            activity.historyNavFlag = false;
+        if (activity.historyNavigation) {
+            activity.historyNavigation = false;
+            activity.restoreScroll = false;
             activity.navigationGeneration += 1L;
             MainActivity.scheduleRetries(activity, view, false);
             return;
         }
         // Reloads leave the flags and desktop mode untouched.
         if (!isReload) {
-            activity.historyNavFlag = true;
+            activity.restoreScroll = true;
             activity.navigationGeneration += 1L;
             activity.applyDesktopMode(activity.desktopMode);
             MainActivity.scheduleRetries(activity, view, true);
@@ -91,19 +91,19 @@ public final class BrowserWebViewClient extends WebViewClient {
         activity.loadGeneration += 1L;
         // Only one PageLoadTimeout is pending at a time. The previous one is cancelled before the
         // new 18 s one is posted, and finish, error and render loss all cancel it.
-        if (activity.bottomSheet != null) {
-            activity.mainHandler.removeCallbacks(activity.bottomSheet);
+        if (activity.pageLoadTimeout != null) {
+            activity.mainHandler.removeCallbacks(activity.pageLoadTimeout);
         }
-        activity.bottomSheet = new PageLoadTimeout(this, view, activity.loadGeneration);
-        activity.mainHandler.postDelayed(activity.bottomSheet, 18_000L);
-        activity.ballAnimating = false;
+        activity.pageLoadTimeout = new PageLoadTimeout(this, view, activity.loadGeneration);
+        activity.mainHandler.postDelayed(activity.pageLoadTimeout, 18_000L);
+        activity.readerMode = false;
         // Read before currentUrl is overwritten below, so this is still the page being left.
         String previousUrl = activity.currentUrl;
-        // lastDownloadUrl remembers a non-game 4399-host page when entering a game URL. Both
+        // gameReturnUrl remembers a non-game 4399-host page when entering a game URL. Both
         // checks below clear it, so it survives only moves between game URLs or from a game URL to
         // the root.
         if (MainActivity.isGameUrl(url) && MainActivity.is4399Host(previousUrl) && !MainActivity.isGameUrl(previousUrl)) {
-            activity.lastDownloadUrl = previousUrl;
+            activity.gameReturnUrl = previousUrl;
         }
         // When handle4399Login takes over, the rest of the page-start work is skipped.
         if (MainActivity.is4399RootUrl(url) && MainActivity.isGameUrl(previousUrl)
@@ -111,17 +111,17 @@ public final class BrowserWebViewClient extends WebViewClient {
             return;
         }
         if (MainActivity.is4399RootUrl(url) && !MainActivity.isGameUrl(previousUrl)) {
-            activity.lastDownloadUrl = "";
+            activity.gameReturnUrl = "";
         }
         if (!MainActivity.isGameUrl(url) && !MainActivity.is4399RootUrl(url) && !MainActivity.isGameUrl(previousUrl)) {
-            activity.lastDownloadUrl = "";
+            activity.gameReturnUrl = "";
         }
-        // True for a flagged history navigation, or for a new non-empty URL outside a sync. It is
+        // True when already set, or for a new non-empty URL outside a history move. It is
         // stored back so onPageFinished can consume it.
-        boolean restoreScroll = activity.historyNavFlag
-                || (!activity.isSyncing && !TextUtils.isEmpty(url)
+        boolean restoreScroll = activity.restoreScroll
+                || (!activity.historyNavigation && !TextUtils.isEmpty(url)
                 && !TextUtils.equals(previousUrl, url));
-        activity.historyNavFlag = restoreScroll;
+        activity.restoreScroll = restoreScroll;
         String previousHost = MainActivity.normalizeHost(previousUrl);
         // The previous site's profile is saved on a host change, and also when the previous host
         // is empty.
@@ -137,18 +137,18 @@ public final class BrowserWebViewClient extends WebViewClient {
             view.scrollTo(0, 0);
         }
         // The first start of a URL whose site settings applied is stopped and handed to
-        // DelayedCallback. pendingLoginSession records that URL, so the next start for it proceeds
+        // DelayedCallback. siteRuleRestartUrl records that URL, so the next start for it proceeds
         // and clears the marker instead of looping.
-        if (appliedSiteRule && !activity.currentUrl.equals(activity.pendingLoginSession)) {
-            activity.pendingLoginSession = activity.currentUrl;
+        if (appliedSiteRule && !activity.currentUrl.equals(activity.siteRuleRestartUrl)) {
+            activity.siteRuleRestartUrl = activity.currentUrl;
             view.stopLoading();
             view.post(new DelayedCallback(10, this));
             return;
         }
-        if (activity.currentUrl.equals(activity.pendingLoginSession)) {
-            activity.pendingLoginSession = "";
+        if (activity.currentUrl.equals(activity.siteRuleRestartUrl)) {
+            activity.siteRuleRestartUrl = "";
         }
-        activity.customViewShown = false;
+        activity.loadFailed = false;
         activity.mediaList.clear();
         activity.updateMediaState("", "", false);
         activity.getBrowserPrefs()
@@ -160,18 +160,18 @@ public final class BrowserWebViewClient extends WebViewClient {
         if (tab != activity.webTab) {
             return;
         }
-        // The scroll flag is consumed and the sync flags reset, so the next navigation starts
+        // The scroll flag is consumed and the history flag reset, so the next navigation starts
         // clean.
-        boolean restoreScroll = activity.historyNavFlag && !activity.isSyncing;
-        activity.historyNavFlag = false;
-        activity.isSyncing = false;
+        boolean restoreScroll = activity.restoreScroll && !activity.historyNavigation;
+        activity.restoreScroll = false;
+        activity.historyNavigation = false;
         activity.loadGeneration += 1L;
-        if (activity.bottomSheet != null) {
-            activity.mainHandler.removeCallbacks(activity.bottomSheet);
+        if (activity.pageLoadTimeout != null) {
+            activity.mainHandler.removeCallbacks(activity.pageLoadTimeout);
         }
-        activity.bottomSheet = null;
+        activity.pageLoadTimeout = null;
         activity.currentUrl = url == null ? activity.currentUrl : url;
-        activity.customViewShown = false;
+        activity.loadFailed = false;
         activity.getBrowserPrefs()
                 .edit()
                 .putString("last_url", activity.currentUrl)
@@ -204,11 +204,11 @@ public final class BrowserWebViewClient extends WebViewClient {
             return;
         }
         activity.loadGeneration += 1L;
-        if (activity.bottomSheet != null) {
-            activity.mainHandler.removeCallbacks(activity.bottomSheet);
+        if (activity.pageLoadTimeout != null) {
+            activity.mainHandler.removeCallbacks(activity.pageLoadTimeout);
         }
-        activity.bottomSheet = null;
-        activity.customViewShown = true;
+        activity.pageLoadTimeout = null;
+        activity.loadFailed = true;
         String message = activity.isNetworkConnected()
                 ? "网页加载失败，请稍后重试"
                 : "当前网络不可用，请检查手表网络";
@@ -222,11 +222,11 @@ public final class BrowserWebViewClient extends WebViewClient {
             return;
         }
         activity.loadGeneration += 1L;
-        if (activity.bottomSheet != null) {
-            activity.mainHandler.removeCallbacks(activity.bottomSheet);
+        if (activity.pageLoadTimeout != null) {
+            activity.mainHandler.removeCallbacks(activity.pageLoadTimeout);
         }
-        activity.bottomSheet = null;
-        activity.customViewShown = true;
+        activity.pageLoadTimeout = null;
+        activity.loadFailed = true;
         response.getStatusCode();
     }
 
@@ -241,10 +241,10 @@ public final class BrowserWebViewClient extends WebViewClient {
         }
         resetWebViewAfterRenderGone();
         activity.loadGeneration += 1L;
-        if (activity.bottomSheet != null) {
-            activity.mainHandler.removeCallbacks(activity.bottomSheet);
+        if (activity.pageLoadTimeout != null) {
+            activity.mainHandler.removeCallbacks(activity.pageLoadTimeout);
         }
-        activity.bottomSheet = null;
+        activity.pageLoadTimeout = null;
         // Prefers the dying WebView's own URL. getUrl may throw here, in which case currentUrl is
         // kept.
         String recoverableUrl = activity.currentUrl;
@@ -259,12 +259,12 @@ public final class BrowserWebViewClient extends WebViewClient {
         }
         long now = SystemClock.elapsedRealtime();
         // Two losses within 15 s count as rapid. For example, losses at 100000 and 110000 ms
-        // differ by 10000 < 15000. A lastResumeTime of 0 means no earlier loss.
-        boolean rapidCrash = activity.lastResumeTime > 0 && now - activity.lastResumeTime < 15_000L;
-        activity.lastResumeTime = now;
+        // differ by 10000 < 15000. A lastRendererLossTime of 0 means no earlier loss.
+        boolean rapidCrash = activity.lastRendererLossTime > 0 && now - activity.lastRendererLossTime < 15_000L;
+        activity.lastRendererLossTime = now;
         recoverableUrl = activity.resolveInput(recoverableUrl);
         activity.currentUrl = recoverableUrl;
-        activity.customViewShown = true;
+        activity.loadFailed = true;
         // The dead view must be detached and destroyed before the UI is rebuilt.
         detachTabForRecovery();
         String message = rapidCrash
@@ -341,7 +341,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         if (url.startsWith("https://") || url.startsWith("http://")) {
             return false;
         }
-        if (MainActivity.isBlockedScheme(url)) {
+        if (MainActivity.isWebViewScheme(url)) {
             return false;
         }
         // Other schemes are rewritten to an embedded http URL when one exists. Otherwise they are
@@ -369,7 +369,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         if (url == null || url.startsWith("https://") || url.startsWith("http://")) {
             return false;
         }
-        if (MainActivity.isBlockedScheme(url)) {
+        if (MainActivity.isWebViewScheme(url)) {
             return false;
         }
         String fallbackUrl = MainActivity.extractHttpUrl(url);

@@ -47,19 +47,19 @@ public final class FloatingBallTouchListener implements View.OnTouchListener {
                   }
 
                   activity.cancelPendingTask();
-                  activity.fullscreenRequested = false;
-               } else if (!activity.fullscreenRequested) {
+                  activity.ballLongPressed = false;
+               } else if (!activity.ballLongPressed) {
                   float dx = event.getRawX() - activity.dragStartX;
                   float dy = event.getRawY() - activity.dragStartY;
                   float absDx = Math.abs(dx);
                   // Combined movement above 4 dp marks a drag and cancels the pending long-press
                   // task.
                   if (Math.abs(dy) + absDx > activity.dp(4)) {
-                     activity.desktopUserAgent = true;
+                     activity.ballMoving = true;
                      activity.cancelPendingTask();
                   }
 
-                  if (activity.desktopUserAgent) {
+                  if (activity.ballMoving) {
                      // Before layout the root reports 0, so the display size is used instead.
                      int width = activity.rootLayout.getWidth() > 0 ? activity.rootLayout.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
                      int height = activity.rootLayout.getHeight() > 0 ? activity.rootLayout.getHeight() : activity.getResources().getDisplayMetrics().heightPixels;
@@ -70,7 +70,7 @@ public final class FloatingBallTouchListener implements View.OnTouchListener {
                      int minY = activity.rootLayout.getPaddingTop() + (activity.isTablet ? activity.dp(18) : activity.dp(8));
                      int maxY = height - activity.rootLayout.getPaddingBottom() - view.getHeight() - (activity.isTablet ? activity.dp(18) : activity.dp(8));
                      // keep the ball inside the padded root layout
-                     view.setX(Math.max(minX, Math.min(Math.max(minX, maxX), activity.lastTouchY + dx)));
+                     view.setX(Math.max(minX, Math.min(Math.max(minX, maxX), activity.ballStartX + dx)));
                      view.setY(Math.max(minY, Math.min(Math.max(minY, maxY), activity.ballStartY + dy)));
                   }
                }
@@ -78,9 +78,9 @@ public final class FloatingBallTouchListener implements View.OnTouchListener {
                activity.cancelPendingTask();
                // On release, a fired long press only resets and a drag saves the position rounded
                // to pixels. Anything else is a click.
-               if (activity.fullscreenRequested) {
-                  activity.fullscreenRequested = false;
-               } else if (activity.desktopUserAgent) {
+               if (activity.ballLongPressed) {
+                  activity.ballLongPressed = false;
+               } else if (activity.ballMoving) {
                   activity.getBrowserPrefs().edit().putInt("ball_x", Math.round(view.getX())).putInt("ball_y", Math.round(view.getY())).apply();
                } else {
                   view.performClick();
@@ -89,11 +89,11 @@ public final class FloatingBallTouchListener implements View.OnTouchListener {
          } else {
             activity.dragStartX = event.getRawX();
             activity.dragStartY = event.getRawY();
-            // lastTouchY holds the view's starting X, and moves add dx to it.
-            activity.lastTouchY = view.getX();
+            // ballStartX holds the view's starting X, and moves add dx to it.
+            activity.ballStartX = view.getX();
             activity.ballStartY = view.getY();
-            activity.desktopUserAgent = false;
-            activity.fullscreenRequested = false;
+            activity.ballMoving = false;
+            activity.ballLongPressed = false;
             activity.cancelPendingTask();
             BallController controller = activity.ballController = new BallController(activity, view, 1);
             // runs once the press lasts as long as a system long press

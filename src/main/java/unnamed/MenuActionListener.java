@@ -71,9 +71,9 @@ public final class MenuActionListener implements View.OnClickListener {
                 return;
             case 17:
             case 18:
-                // isSyncing tells the page client this is a history move, not a new navigation.
+                // historyNavigation tells the page client this is a history move, not a new navigation.
                 if (webView != null && (kind == 17 ? webView.canGoBack() : webView.canGoForward())) {
-                    activity.isSyncing = true;
+                    activity.historyNavigation = true;
                     if (kind == 17) webView.goBack(); else webView.goForward();
                 }
                 activity.returnToBrowser();

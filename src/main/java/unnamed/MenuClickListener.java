@@ -132,7 +132,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 19:
                 // Sets the countdown to zero and schedules it with no delay.
-                activity.countdownSeconds = 0;
+                activity.paymentCheckCount = 0;
                 activity.scheduleCountdown(0L);
                 return;
             case 20: {
@@ -183,10 +183,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                // The default branch turns ad blocking off, increments lastNavigationTime and
+                // The default branch clears the cloud busy flag, increments cloudGeneration and
                 // refreshes the UI.
-                activity.adBlockEnabled = false;
-                activity.lastNavigationTime += 1;
+                activity.cloudBusy = false;
+                activity.cloudGeneration += 1;
                 activity.refreshUi(null);
                 return;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import android.webkit.WebView;
 
 /**
- * The pending 18 s page-load timeout (MainActivity.bottomSheet). The page client cancels it on
+ * The pending 18 s page-load timeout (MainActivity.pageLoadTimeout). The page client cancels it on
  * finish, error and render loss; when it fires for the load it was armed for, that load ends as a
  * main-frame error does.
  */

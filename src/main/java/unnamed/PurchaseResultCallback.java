@@ -23,24 +23,24 @@ public final class PurchaseResultCallback implements JsonCallback {
     public final void onResponse(JSONObject data, Result result) {
         MainActivity act = activity;
         // Responses to an outdated request are ignored
-        if (requestId != act.lastSaveTime) return;
-        act.ballDragging2 = false;
+        if (requestId != act.purchasePollId) return;
+        act.purchaseCheckPending = false;
         if (act.isFinishing() || act.isDestroyed()) return;
         // Only the purchase screen shows this status, so replies arriving on other screens change
         // nothing visible.
         if (act.currentPage != Screen.PRO_PURCHASE) return;
-        act.countdownSeconds++;
-        // A non-null result is the error path. When success is set, a fixed retry message is shown
+        act.paymentCheckCount++;
+        // A non-null result is the error path. When retryable is set, a fixed retry message is shown
         // and polling continues. Otherwise the server message is shown and polling stops.
         if (result != null) {
             if (act.statusText != null) {
-                act.statusText.setText(result.success
+                act.statusText.setText(result.retryable
                         ? "网络暂时不可用，恢复后将继续确认支付状态。"
                         : (String) result.message);
                 act.statusText.setTextColor(
-                        result.success ? MainActivity.COLOR_OFF : MainActivity.COLOR_TEXT);
+                        result.retryable ? MainActivity.COLOR_OFF : MainActivity.COLOR_TEXT);
             }
-            if (result.success) act.scheduleCountdown(3000);
+            if (result.retryable) act.scheduleCountdown(3000);
             return;
         }
         // Null data is stored as an empty object so later reads such as isPro never see null.

@@ -239,7 +239,7 @@ public final class RunnableTask implements Runnable {
                     if (holder != null) {
                         holder.setDesktopMode(desktop);
                         mainActivity2.applyDesktopMode(desktop);
-                        mainActivity2.ballDragging = true;
+                        mainActivity2.reloadOnReturn = true;
                     }
                     changed = true;
                 }

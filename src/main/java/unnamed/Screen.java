@@ -94,7 +94,7 @@ public enum Screen {
                 c.addView(a.createSectionHeader("云同步", null));
                 toggle(a, c, "云同步", "cloud_sync", false, 1);
                 buttons(a, c, "立即同步", new ActionClickListener(a, 29), "删除云端数据", new MenuClickListener(a, 1));
-                if (a.adBlockEnabled) {
+                if (a.cloudBusy) {
                     buttons(a, c, "取消", new MenuClickListener(a, 29));
                 }
                 break;
@@ -186,8 +186,8 @@ public enum Screen {
             }
             case READING: {
                 c.addView(a.createSectionHeader("阅读模式", "只保留正文"));
-                pill(a, c, a.ballAnimating ? "关闭阅读模式" : "开启阅读模式", true, v -> {
-                    a.toggleReaderMode(!a.ballAnimating, true);
+                pill(a, c, a.readerMode ? "关闭阅读模式" : "开启阅读模式", true, v -> {
+                    a.toggleReaderMode(!a.readerMode, true);
                     a.returnToBrowser();
                 });
                 toggle(a, c, "深色阅读", "reader_dark", false, 0);

@@ -30,17 +30,17 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
       case 0: {
          int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("reader_dark", checked).apply();
-         // Reader mode is only reapplied while ballAnimating is set.
-         if (activity.ballAnimating) {
+         // Reader mode is only reapplied while readerMode is set.
+         if (activity.readerMode) {
             activity.toggleReaderMode(true, false);
          }
          return;
       }
       case 1:
-         // adBlockEnabled is set before the request, so while it stays true, further toggles send
+         // cloudBusy is set before the request, so while it stays true, further toggles send
          // nothing.
-         if (activity.apiClient != null && !activity.adBlockEnabled) {
-            activity.adBlockEnabled = true;
+         if (activity.apiClient != null && !activity.cloudBusy) {
+            activity.cloudBusy = true;
             JSONObject payload = new JSONObject();
 
             // A failed put is ignored and the request is still sent.
@@ -76,7 +76,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
          if (webTab != null) {
             webTab.setDesktopMode(checked);
             activity.applyDesktopMode(checked);
-            activity.ballDragging = true;
+            activity.reloadOnReturn = true;
             activity.saveCurrentSiteProfile(true);
          }
          return;
@@ -95,7 +95,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                ((WebView)activity.webTab.primary).clearHistory();
             }
 
-            activity.ballDragging = true;
+            activity.reloadOnReturn = true;
          }
 
          // pendingUrl is cleared both ways, but the sync save runs only when incognito turns off.
@@ -111,7 +111,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
          MediaHolder webTab = activity.webTab;
          if (webTab != null) {
             ((WebView)webTab.primary).getSettings().setJavaScriptEnabled(checked);
-            activity.ballDragging = true;
+            activity.reloadOnReturn = true;
             activity.saveCurrentSiteProfile(true);
          }
          return;

@@ -24,7 +24,7 @@ public final class StatusCallback implements JsonCallback {
     public void onResponse(JSONObject data, Result error) {
         MainActivity a = activity;
         if (kind == 1) {
-            a.adBlockEnabled = false;
+            a.cloudBusy = false;
         }
         if (a.isFinishing() || a.isDestroyed()) {
             return;
@@ -34,7 +34,7 @@ public final class StatusCallback implements JsonCallback {
                 if (a.pairingStatus != null) {
                     a.pairingStatus.setText(error.message);
                 }
-                if (!error.success) {
+                if (!error.retryable) {
                     a.pairingPolling = false;
                     return;
                 }
@@ -46,7 +46,7 @@ public final class StatusCallback implements JsonCallback {
             return;
         }
         if (error != null) {
-            if (kind == 3 && !error.success) {
+            if (kind == 3 && !error.retryable) {
                 // Not signed in any more (or refused): nothing is unlocked.
                 a.accountInfo = new JSONObject();
             }
@@ -85,7 +85,7 @@ public final class StatusCallback implements JsonCallback {
             default:
                 a.orderId = data.optString("order_id");
                 a.payUrl = data.optString("pay_url");
-                a.countdownSeconds = 0;
+                a.paymentCheckCount = 0;
                 if (a.currentPage == Screen.PRO_PURCHASE) {
                     a.refreshUi(null);
                 }

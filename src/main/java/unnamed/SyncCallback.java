@@ -35,7 +35,7 @@ public final class SyncCallback implements JsonCallback {
         JSONObject localState = this.localState;
 
         // Cleared before the lifecycle check, so it is reset even while the activity is closing.
-        activity.adBlockEnabled = false;
+        activity.cloudBusy = false;
 
         if(activity.isFinishing() || activity.isDestroyed()) return;
 

@@ -103,9 +103,9 @@ public class BrowserJobsTest {
         BrowserWebViewClient c = client(web);
         c.onPageStarted(web, "https://a.example/x", null);
         assertEquals("https://a.example/x", a.currentUrl);
-        assertTrue(a.bottomSheet instanceof unnamed.PageLoadTimeout);
+        assertTrue(a.pageLoadTimeout instanceof unnamed.PageLoadTimeout);
         c.onPageFinished(web, "https://a.example/x");
-        assertNull(a.bottomSheet);
+        assertNull(a.pageLoadTimeout);
         assertEquals("https://a.example/x", a.getBrowserPrefs().getString("last_url", ""));
         assertTrue(a.getStringList("history").get(0).contains("a.example"));
         c.onReceivedError(web, null, null);
@@ -128,11 +128,11 @@ public class BrowserJobsTest {
         c.onPageStarted(web, "https://t.example/", null);
         long generation = a.loadGeneration;
         ShadowLooper.idleMainLooper(17, TimeUnit.SECONDS);
-        assertFalse(a.customViewShown);
+        assertFalse(a.loadFailed);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(generation + 1, a.loadGeneration);
-        assertNull(a.bottomSheet);
-        assertTrue(a.customViewShown);
+        assertNull(a.pageLoadTimeout);
+        assertTrue(a.loadFailed);
         assertEquals("网页加载失败，请稍后重试", toast());
         // One armed for an earlier load does nothing.
         new PageLoadTimeout(c, web, generation).run();
@@ -296,7 +296,7 @@ public class BrowserJobsTest {
         shadowOf(web).setCanGoBack(true);
         click("‹ 上一页");
         assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertTrue(a.isSyncing);
+        assertTrue(a.historyNavigation);
         ball.performClick();
         ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("u", "m.example/x"));
         click("粘贴");

@@ -123,7 +123,7 @@ public class MainActivityTest {
         shadowOf(tab()).setCanGoBack(true);
         a.onBackPressed();
         assertEquals(1, shadowOf(tab()).getGoBackInvocations());
-        assertTrue(a.isSyncing);
+        assertTrue(a.historyNavigation);
         // With no history (and no ball) back leads to the navigator and its screens, then closes.
         shadowOf(tab()).setCanGoBack(false);
         a.getBrowserPrefs().edit().putBoolean("web_helper", false).apply();
@@ -140,7 +140,7 @@ public class MainActivityTest {
     @Test
     public void everyListenerIdIsWiredToAControl() throws Exception {
         a.payUrl = "http://127.0.0.1:8787/pay/1";
-        a.adBlockEnabled = true;
+        a.cloudBusy = true;
         Set<String> seen = new TreeSet<>();
         collect(a.ballLayer, seen);
         for (Screen s : Screen.values()) {
@@ -273,7 +273,7 @@ public class MainActivityTest {
         assertFalse(tab().getSettings().getJavaScriptEnabled());
         assertEquals(150, a.browserController.getZoomPercent());
         // Changed rules stop the first start so the page loads again with them.
-        assertEquals("https://m.example.com/a", a.pendingLoginSession);
+        assertEquals("https://m.example.com/a", a.siteRuleRestartUrl);
         shadowOf(tab()).getWebViewClient().onPageStarted(tab(), "https://other.example/", null);
         assertFalse(a.desktopMode);
         assertTrue(tab().getSettings().getJavaScriptEnabled());
@@ -343,7 +343,7 @@ public class MainActivityTest {
         a.setScreen(Screen.READING);
         toggle("深色阅读").setChecked(true);
         click("开启阅读模式");
-        assertTrue(a.ballAnimating);
+        assertTrue(a.readerMode);
         assertEquals(Screen.BROWSER, a.currentPage);
         // The throwaway WebView's script result, as its callback hands it over.
         WebView scratch = new WebView(a);

@@ -52,7 +52,7 @@ public class CloudRequestTest extends CloudTestBase {
         request(a, "account-status", new JSONObject());
         assertEquals("login_required", error.code);
         assertTrue(error.quiet);
-        assertFalse(error.success);
+        assertFalse(error.retryable);
 
         AuthSession s = login("hal");
         JSONObject big = new JSONObject().put("bookmarks", Strings.repeat("x", 1_100_000));

@@ -47,7 +47,7 @@ public class ProTest extends CloudTestBase {
 
         click(a, "购买 Pro");
         click(a, "支付宝");
-        await(() -> a.countdownSeconds >= 2);
+        await(() -> a.paymentCheckCount >= 2);
         assertEquals("正在等待支付平台确认，状态将自动刷新…", status(a));
         assertTrue(a.payUrl.startsWith(server.baseUrl() + "/pay/"));
         assertFalse(a.isPro());
@@ -90,17 +90,17 @@ public class ProTest extends CloudTestBase {
         MainActivity a = proPage();
         click(a, "购买 Pro");
         click(a, "微信支付");
-        await(() -> a.countdownSeconds == 1);
+        await(() -> a.paymentCheckCount == 1);
         // Hold the worker so that a reply can only arrive after a newer check has started.
         CountDownLatch hold = new CountDownLatch(1);
         ((ExecutorService) a.apiClient.executor).execute(() -> Uninterruptibles.awaitUninterruptibly(hold));
         click(a, "立即刷新");
-        await(() -> a.ballDragging2);
+        await(() -> a.purchaseCheckPending);
         click(a, "立即刷新");
-        await(() -> a.ballDragging2 && a.countdownSeconds == 0);
+        await(() -> a.purchaseCheckPending && a.paymentCheckCount == 0);
         hold.countDown();
-        await(() -> !a.ballDragging2);
-        assertEquals(1, a.countdownSeconds);
+        await(() -> !a.purchaseCheckPending);
+        assertEquals(1, a.paymentCheckCount);
     }
 
     @Test
@@ -108,19 +108,19 @@ public class ProTest extends CloudTestBase {
         MainActivity a = proPage();
         click(a, "购买 Pro");
         click(a, "支付宝");
-        await(() -> a.countdownSeconds == 1);
+        await(() -> a.paymentCheckCount == 1);
         a.orderId = "unknown";
         click(a, "立即刷新");
         await(() -> "订单不存在".equals(status(a)));
         // A 4xx answer other than 401/403 stops the poll but leaves the session.
         assertNotNull(store().loadSession());
-        long stopped = a.lastSaveTime;
+        long stopped = a.purchasePollId;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(stopped, a.lastSaveTime);
+        assertEquals(stopped, a.purchasePollId);
 
         server.stop();
         click(a, "立即刷新");
         await(() -> status(a).startsWith("网络暂时不可用"));
-        assertTrue(a.lastSaveTime > stopped + 1);
+        assertTrue(a.purchasePollId > stopped + 1);
     }
 }

@@ -52,7 +52,7 @@ public class SyncTest extends CloudTestBase {
     public void switchOnPushesAndSyncNowPushes() throws Exception {
         MainActivity a = start();
         new SettingToggleListener(a, 1).onCheckedChanged(null, true);
-        assertTrue(a.adBlockEnabled);
+        assertTrue(a.cloudBusy);
         await(() -> revision(a) == 1);
         assertTrue(a.getBrowserPrefs().getBoolean("cloud_sync", false));
         a.getBrowserPrefs().edit().putString("bookmarks", "{\"title\":\"T\",\"url\":\"https://t.cn/\"}").commit();
@@ -105,9 +105,9 @@ public class SyncTest extends CloudTestBase {
 
         a.syncData(true, false);
         a.refreshUi(null);
-        long generation = a.lastNavigationTime;
+        long generation = a.cloudGeneration;
         click(a, "取消");
-        assertFalse(a.adBlockEnabled);
-        assertEquals(generation + 1, a.lastNavigationTime);
+        assertFalse(a.cloudBusy);
+        assertEquals(generation + 1, a.cloudGeneration);
     }
 }

@@ -95,8 +95,8 @@ public class MainActivity extends Activity {
     public static final int CARD_COLOR = 0xFF1C1F24;
     public static final int TITLE_COLOR = 0xFFFFFFFF;
     public static final int ACCENT_COLOR = 0xFF3D8BFF;
-    public static final int READER_BUTTON_STYLE = 0xFF26A69A;
-    public static final int ORDER_FIELD_WIDTH = 0xFFFFB300;
+    public static final int RESOURCE_ACCENT_COLOR = 0xFF26A69A;
+    public static final int PRO_ACCENT_COLOR = 0xFFFFB300;
     public static final int CARD_ACCENT_COLOR = 0xFFFF7043;
     public static final int SESSION_ID = 1;
 
@@ -123,17 +123,17 @@ public class MainActivity extends Activity {
     public WebView activeWebView;
     public String currentUrl = "";
     public boolean desktopMode;
-    public boolean isSyncing;
-    public boolean historyNavFlag;
+    public boolean historyNavigation;
+    public boolean restoreScroll;
     public long navigationGeneration;
     public long loadGeneration;
-    public Runnable bottomSheet;
-    public String pendingLoginSession = "";
-    public String lastDownloadUrl = "";
-    public boolean customViewShown;
-    public long lastResumeTime;
-    public boolean ballAnimating;
-    public boolean ballDragging;
+    public Runnable pageLoadTimeout;
+    public String siteRuleRestartUrl = "";
+    public String gameReturnUrl = "";
+    public boolean loadFailed;
+    public long lastRendererLossTime;
+    public boolean readerMode;
+    public boolean reloadOnReturn;
     public String activeSiteUrl = "";
 
     public View customView;
@@ -141,11 +141,11 @@ public class MainActivity extends Activity {
     public FrameLayout fullscreenContainer;
 
     public BallController ballController;
-    public boolean desktopUserAgent;
-    public boolean fullscreenRequested;
+    public boolean ballMoving;
+    public boolean ballLongPressed;
     public float dragStartX;
     public float dragStartY;
-    public float lastTouchY;
+    public float ballStartX;
     public float ballStartY;
 
     public final ArrayList<DownloadEntry> mediaList = new ArrayList<>();
@@ -154,11 +154,11 @@ public class MainActivity extends Activity {
     final Set<Long> autoRetried = new HashSet<>();
 
     // Cloud state shown or reset by the screens; the cloud members below fill it.
-    public boolean adBlockEnabled;
-    public long lastNavigationTime;
-    public boolean ballDragging2;
-    public long lastSaveTime;
-    public int countdownSeconds;
+    public boolean cloudBusy;
+    public long cloudGeneration;
+    public boolean purchaseCheckPending;
+    public long purchasePollId;
+    public int paymentCheckCount;
     public TextView statusText;
     public TextView pairingStatus;
     public String payUrl;
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
                 finish();
             }
         } else if (webTab != null && ((WebView) webTab.primary).canGoBack()) {
-            isSyncing = true;
+            historyNavigation = true;
             ((WebView) webTab.primary).goBack();
         } else {
             // No history: the navigator leads to every screen, and back from it closes the app.
@@ -275,7 +275,7 @@ public class MainActivity extends Activity {
         statusText = null;
         pairingStatus = null;
         // Bumping the poll id makes a purchase reply still in flight stale.
-        lastSaveTime++;
+        purchasePollId++;
     }
 
     void render(Screen screen) {
@@ -309,8 +309,8 @@ public class MainActivity extends Activity {
         view.onResume();
         ballLayer.setVisibility(prefs.getBoolean("web_helper", true) ? View.VISIBLE : View.GONE);
         // Settings changed while away from the page take effect with one reload.
-        if (ballDragging) {
-            ballDragging = false;
+        if (reloadOnReturn) {
+            reloadOnReturn = false;
             view.reload();
         }
     }
@@ -451,13 +451,13 @@ public class MainActivity extends Activity {
             return;
         }
         if (!on) {
-            ballAnimating = false;
+            readerMode = false;
             readerText = null;
             ((WebView) tab.primary).reload();
-        } else if (ballAnimating && readerText != null) {
+        } else if (readerMode && readerText != null) {
             applyReaderText(tab, readerText);
         } else {
-            ballAnimating = true;
+            readerMode = true;
             WebView scratch = new WebView(this);
             scratch.getSettings().setJavaScriptEnabled(true);
             scratch.setWebViewClient(new WebViewClient() {
@@ -475,7 +475,7 @@ public class MainActivity extends Activity {
 
     // Replaces the tab's page body with the text, dark or light by reader_dark.
     public void applyReaderText(MediaHolder tab, String result) {
-        if (!ballAnimating) {
+        if (!readerMode) {
             return;
         }
         String text = result;
@@ -1054,17 +1054,17 @@ public class MainActivity extends Activity {
 
     public static boolean handle4399Login(MainActivity activity, MediaHolder tab, WebView view, String url) {
         // A game that falls back to the 4399 root returns to the page the game was opened from.
-        if (!is4399RootUrl(url) || !isGameUrl(activity.currentUrl) || TextUtils.isEmpty(activity.lastDownloadUrl)) {
+        if (!is4399RootUrl(url) || !isGameUrl(activity.currentUrl) || TextUtils.isEmpty(activity.gameReturnUrl)) {
             return false;
         }
-        String back = activity.lastDownloadUrl;
-        activity.lastDownloadUrl = "";
+        String back = activity.gameReturnUrl;
+        activity.gameReturnUrl = "";
         view.stopLoading();
         activity.loadUrlInTab(tab, back);
         return true;
     }
 
-    public static boolean isBlockedScheme(String url) {
+    public static boolean isWebViewScheme(String url) {
         String lower = url.toLowerCase(Locale.ROOT);
         return lower.startsWith("about:") || lower.startsWith("data:") || lower.startsWith("blob:") || lower.startsWith("javascript:");
     }
@@ -1256,10 +1256,10 @@ public class MainActivity extends Activity {
 
     // Each call starts a new poll id; a pending check or a reply with an older id does nothing.
     public void scheduleCountdown(long delayMs) {
-        long id = ++lastSaveTime;
+        long id = ++purchasePollId;
         mainHandler.postDelayed(() -> {
-            if (id == lastSaveTime && orderId != null) {
-                ballDragging2 = true;
+            if (id == purchasePollId && orderId != null) {
+                purchaseCheckPending = true;
                 apiClient.requestAsync("order-status", payload("order_id", orderId), new PurchaseResultCallback(this, id));
             }
         }, delayMs);
@@ -1268,7 +1268,7 @@ public class MainActivity extends Activity {
     // pull fetches and imports the cloud copy; otherwise this device's settings are pushed on top
     // of the revision last seen.
     public void syncData(boolean pull, boolean show) {
-        adBlockEnabled = true;
+        cloudBusy = true;
         if (pull) {
             apiClient.requestAsync("sync-pull", new JSONObject(), new SyncCallback(this, show, true, null));
             return;
