@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,7 +35,6 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int actionId = this.actionId;
         MainActivity activity = this.activity;
-        int i = MainActivity.COLOR_BLACK;
         switch (actionId) {
             case 0:
                 // Several ids open the same screen (3 and 7, 8, 12 and 21, 9, 13 and 18, 0 and
@@ -82,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // This URL must match the one encoded in the QR code above, so users who read it
                 // see the same address they scan.
                 TextView createLabel = activity.createLabel("使用手机扫码打开 Pro 介绍页\nhttps://www.vendor.example/app/promo/", MainActivity.COLOR_OFF, activity.isCompact ? 9 : 10, false);
-                createLabel.setGravity(17);
+                createLabel.setGravity(Gravity.CENTER);
                 createLabel.setMaxLines(3);
                 createCardLayout.addView(createLabel, MainActivity.createLayoutParams(-2, activity.dp(1), activity.dp(6)));
                 activity.addNavButtons(createCardLayout, new MenuClickListener(activity, 27));
@@ -195,7 +196,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 View view2 = activity.ballLayer;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 LinearLayout createCardLayout2 = activity.createCardLayout();
                 createCardLayout2.addView(activity.createSectionHeader("网页助手", activity.getBrowserPrefs().getBoolean("incognito", false) ? "无痕浏览已开启" : "当前网页快捷操作"));
@@ -209,7 +210,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 createCardLayout2.addView(activity.createMenuTile(str.isEmpty() ? "当前网页" : str, activity.truncateTitle(activity.currentUrl), null, R.drawable.ic_current_page_orbit, Color.rgb(20, 39, 30), 0, new MenuActionListener(activity, 1)), MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(6)));
                 LinearLayout linearLayout = new LinearLayout(activity);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setPadding(activity.dp(12), activity.dp(10), activity.dp(12), activity.dp(10));
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(MainActivity.CARD_COLOR);
@@ -219,12 +220,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 EditText createEditText = activity.createEditText("输入或粘贴网址", activity.currentUrl);
                 // Input type 17 is a text field in URI variant, so the keyboard is suited to
                 // typing addresses.
-                createEditText.setInputType(17);
+                createEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 createEditText.setSelectAllOnFocus(true);
                 activity.configureUrlInput(createEditText);
                 linearLayout.addView(createEditText, MainActivity.createLayoutParams(activity.dp(38), activity.dp(4), activity.dp(6)));
                 LinearLayout linearLayout2 = new LinearLayout(activity);
-                linearLayout2.setGravity(17);
+                linearLayout2.setGravity(Gravity.CENTER);
                 View createButton = activity.createButton("粘贴");
                 View createButton2 = activity.createButton("复制");
                 View createButton3 = activity.createButton("访问");
@@ -247,18 +248,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, activity.dp(34)));
                 createCardLayout2.addView(linearLayout, MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(6)));
                 LinearLayout linearLayout3 = new LinearLayout(activity);
-                linearLayout3.setGravity(17);
+                linearLayout3.setGravity(Gravity.CENTER);
                 activity.addTextButton(linearLayout3, "‹ 上一页", new MenuActionListener(activity, 17));
                 activity.addTextButton(linearLayout3, "下一页 ›", new MenuActionListener(activity, 18));
                 createCardLayout2.addView(linearLayout3, MainActivity.createLayoutParams(activity.dp(36), activity.dp(1), activity.dp(6)));
                 LinearLayout linearLayout4 = new LinearLayout(activity);
-                linearLayout4.setGravity(17);
+                linearLayout4.setGravity(Gravity.CENTER);
                 activity.addTextButton(linearLayout4, "↺ 刷新", new MenuActionListener(activity, 19));
                 activity.addTextButton(linearLayout4, "★ 书签", new MenuActionListener(activity, 20));
                 activity.addTextButton(linearLayout4, "↓ 下载", new MenuActionListener(activity, 21));
                 createCardLayout2.addView(linearLayout4, MainActivity.createLayoutParams(activity.dp(36), activity.dp(1), activity.dp(6)));
                 LinearLayout linearLayout5 = new LinearLayout(activity);
-                linearLayout5.setGravity(16);
+                linearLayout5.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout5.setPadding(activity.dp(activity.isCompact ? 4 : 8), 0, activity.dp(activity.isCompact ? 4 : 8), 0);
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
                 gradientDrawable2.setColor(MainActivity.CARD_COLOR);
@@ -273,7 +274,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // "125%".
                 int zoomPercent = browserController == null ? 100 : browserController.getZoomPercent();
                 TextView createLabel3 = activity.createLabel(String.format(Locale.getDefault(), "%d%%", Integer.valueOf(zoomPercent)), MainActivity.TITLE_COLOR, activity.isCompact ? 12 : 13, true);
-                createLabel3.setGravity(17);
+                createLabel3.setGravity(Gravity.CENTER);
                 // Both zoom buttons are given the percentage label so they can update it. Mode 1
                 // zooms out and mode 2 zooms in.
                 View createCircleButton = activity.createCircleButton("−", MainActivity.COLOR_OFF, 0, new ZoomButtonListener(activity, createLabel3, 1));
@@ -297,7 +298,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 createCardLayout2.addView(createOptionCard, MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(4)));
                 createCardLayout2.addView(activity.createOptionCard("Pro 浏览工具", "阅读模式、当前网站数据、二维码与手机继续打开", activity.isPro() ? "已解锁" : "Pro", "◇", 0, MainActivity.PRO_ACCENT_COLOR, new MenuActionListener(activity, 3)), MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(4)));
                 LinearLayout linearLayout6 = new LinearLayout(activity);
-                linearLayout6.setGravity(17);
+                linearLayout6.setGravity(Gravity.CENTER);
                 activity.addTextButton(linearLayout6, "复制地址", new MenuActionListener(activity, 4));
                 activity.addTextButton(linearLayout6, "粘贴访问", new MenuActionListener(activity, 5));
                 activity.addTextButton(linearLayout6, "分享网页", new MenuActionListener(activity, 6));
@@ -305,7 +306,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 createCardLayout2.addView(linearLayout6, MainActivity.createLayoutParams(activity.dp(36), activity.dp(1), activity.dp(6)));
                 createCardLayout2.addView(activity.createOptionCard("浏览数据", "下载 " + activity.getDownloadRecords().size() + " · 历史 " + activity.getStringList("history").size() + " · 书签 " + activity.getStringList("bookmarks").size(), "列表", null, R.drawable.ic_browsing_data, readerStyle, new MenuActionListener(activity, 8)), MainActivity.createLayoutParams(-2, activity.dp(2), activity.dp(4)));
                 LinearLayout linearLayout7 = new LinearLayout(activity);
-                linearLayout7.setGravity(17);
+                linearLayout7.setGravity(Gravity.CENTER);
                 activity.addTextButton(linearLayout7, "下载", new MenuActionListener(activity, 9));
                 activity.addTextButton(linearLayout7, "历史", new MenuActionListener(activity, 10));
                 activity.addTextButton(linearLayout7, "书签", new MenuActionListener(activity, 11));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 
@@ -23,13 +24,11 @@ public final class AuthCallback implements AuthAction, AuthResultListener {
         switch (kind) {
             case 0:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.startAuth();
                     return TimeSource.UNIT;
                 }
             case 1:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.checkAuth(true);
                     return TimeSource.UNIT;
                 }
@@ -53,68 +52,57 @@ public final class AuthCallback implements AuthAction, AuthResultListener {
                 }
             case 3:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     return TimeSource.UNIT;
                 }
             case 4:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.finishAffinity();
                     return TimeSource.UNIT;
                 }
             case 5:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.finish();
                     return TimeSource.UNIT;
                 }
             case 7:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.showLogin(null);
                     return TimeSource.UNIT;
                 }
             case 8:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.showLogin(null);
                     return TimeSource.UNIT;
                 }
             case 9:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.refreshState();
                     return TimeSource.UNIT;
                 }
             case 10:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.showLogin(null);
                     return TimeSource.UNIT;
                 }
             case 12:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.startAuth();
                     return TimeSource.UNIT;
                 }
             case 13:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.showLogin(null);
                     return TimeSource.UNIT;
                 }
             case 14:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.retryLogin();
                     return TimeSource.UNIT;
                 }
             default:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.refreshState();
                     return TimeSource.UNIT;
                 }
@@ -129,7 +117,6 @@ public final class AuthCallback implements AuthAction, AuthResultListener {
         switch (kind) {
             case 6:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     Object obj = event.result;
                     if (!(obj instanceof AuthError)) {
                         VersionInfo version = (VersionInfo) obj;
@@ -168,7 +155,6 @@ public final class AuthCallback implements AuthAction, AuthResultListener {
                 }
             default:
                 {
-                    int initFlag = AuthActivity.INIT_FLAG;
                     activity.showLogin(!(event.result instanceof AuthError) ? "已安全退出账号。"
                             : "服务器暂时不可达，本地登录凭据已清除。");
                     return TimeSource.UNIT;

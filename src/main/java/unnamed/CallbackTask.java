@@ -90,7 +90,6 @@ public final class CallbackTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) arg1;
                 File file = (File) arg2;
                 TextView textView = (TextView) arg3;
-                int i = MainActivity.COLOR_BLACK;
                 // The size is computed here, and only the finished text is handed to
                 // runOnUiThread.
                 String str = "内核共享缓存 " + MainActivity.formatSizeLocalized(MainActivity.directorySize(file)) + "\n清理缓存会同时影响其他网站";

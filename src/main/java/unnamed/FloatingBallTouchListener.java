@@ -23,27 +23,23 @@ public final class FloatingBallTouchListener implements View.OnTouchListener {
    public final boolean onTouch(View view, MotionEvent event) {
       int mode = this.mode;
       MainActivity activity = this.activity;
-      boolean handled = false;
       switch(mode) {
       case 0: {
-         int colorBlack = MainActivity.COLOR_BLACK;
-         // Action 0 is ACTION_DOWN. Returning false leaves the event to the view's normal
-         // handling.
-         if (event != null && event.getActionMasked() == 0) {
+         // Returning false leaves the event to the view's normal handling.
+         if (event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             view.requestFocusFromTouch();
             view.postDelayed(new BallController(activity, view, 0), 80L);
          }
          return false;
       }
       default: {
-         int colorBlack = MainActivity.COLOR_BLACK;
-         // Masked actions are 0 down, 1 up, 2 move and 3 cancel. Other actions are not consumed.
+         // Actions other than down, up, move and cancel are not consumed.
          int actionMasked = event.getActionMasked();
-         if (actionMasked != 0) {
-            if (actionMasked != 1) {
-               if (actionMasked != 2) {
-                  if (actionMasked != 3) {
-                     return handled;
+         if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_UP) {
+               if (actionMasked != MotionEvent.ACTION_MOVE) {
+                  if (actionMasked != MotionEvent.ACTION_CANCEL) {
+                     return false;
                   }
 
                   activity.cancelPendingTask();

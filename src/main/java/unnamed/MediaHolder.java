@@ -45,7 +45,6 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
                     WebView view = new WebView(activity);
                     primary = view;
                     WebSettings settings = view.getSettings();
-                    int sessionId = MainActivity.SESSION_ID;
                     boolean incognito = activity.getBrowserPrefs().getBoolean("incognito", false);
                     boolean javascript = activity.isSiteFeatureEnabled(activity.currentUrl, "javascript", activity.getBrowserPrefs().getBoolean("javascript", true));
                     boolean desktop = activity.isSiteFeatureEnabled(activity.currentUrl, "desktop", activity.getBrowserPrefs().getBoolean("desktop", false));
@@ -78,7 +77,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
                     cookieManager.setAcceptThirdPartyCookies(view, true);
-                    view.getSettings().setCacheMode(incognito ? 2 : -1);
+                    view.getSettings().setCacheMode(incognito ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);
                     view.getSettings().setSaveFormData(!incognito);
                     setDesktopMode(desktop);
                     view.setInitialScale(initialScale);
@@ -155,7 +154,6 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
     public void setDesktopMode(boolean desktop) {
         WebSettings webSettings = ((WebView) primary).getSettings();
         MainActivity mainActivity = (MainActivity) this.secondary;
-        int sessionId = MainActivity.SESSION_ID;
         webSettings.setUserAgentString(mainActivity.buildUserAgent(desktop));
     }
 

@@ -74,7 +74,6 @@ public final class RunnableTask implements Runnable {
                 AuthCallback logoutCallback = (AuthCallback) target;
                 Object result = lock;
                 AuthActivity authActivity2 = logoutCallback.activity;
-                int i1 = AuthActivity.colorSurface;
                 // An AuthError result, which CallbackTask builds from a thrown error, picks the first
                 // message; any other result picks the second.
                 authActivity2.showLogin(result instanceof AuthError ? "服务器暂时不可达，本地登录凭据已清除。" : "已安全退出账号。");
@@ -208,7 +207,6 @@ public final class RunnableTask implements Runnable {
             case 9:
                 MainActivity mainActivity2 = (MainActivity) target;
                 JSONObject settings = (JSONObject) lock;
-                int i5 = MainActivity.COLOR_BLACK;
                 // Each key is written only when present and valid; keys absent from settings leave
                 // stored values untouched.
                 SharedPreferences.Editor editor = mainActivity2.getBrowserPrefs().edit();
@@ -271,14 +269,12 @@ public final class RunnableTask implements Runnable {
                 mainActivity2.runOnUiThread(new UiTextTask(mainActivity2, changed ? "设置已同步" : "等待手机提交设置", 1));
                 return;
             case 10:
-                int i10 = MainActivity.COLOR_BLACK;
                 ((MainActivity) target).showCacheSize((TextView) lock);
                 ((MainActivity) target).showToast("网页缓存已清空");
                 return;
             case 11:
                 WebView webView2 = (WebView) target;
                 Runnable runnable = (Runnable) lock;
-                int i7 = MainActivity.COLOR_BLACK;
                 // A null WebView is allowed; the callback runs either way, after destroy.
                 if (webView2 != null) {
                     webView2.destroy();

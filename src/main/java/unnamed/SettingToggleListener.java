@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 
@@ -24,11 +25,9 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean checked) {
       int action = this.action;
-      int visible = 0;
       MainActivity activity = this.activity;
       switch(action) {
       case 0: {
-         int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("reader_dark", checked).apply();
          // Reader mode is only reapplied while readerMode is set.
          if (activity.readerMode) {
@@ -53,24 +52,21 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
          }
          return;
       case 2: {
-         int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("download_auto_retry", checked).apply();
          return;
       }
       case 3: {
-         int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("web_helper", checked).apply();
          View ballLayer = activity.ballLayer;
          if (ballLayer != null && activity.currentPage == Screen.BROWSER) {
-            // 8 is View.GONE and 0 is View.VISIBLE. The layer is only changed on the browser page.
-            ballLayer.setVisibility(!checked ? 8 : visible);
+            // The layer is only changed on the browser page.
+            ballLayer.setVisibility(checked ? View.VISIBLE : View.GONE);
          }
 
          activity.scheduleSyncSave();
          return;
       }
       case 4: {
-         int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("desktop", checked).apply();
          MediaHolder webTab = activity.webTab;
          if (webTab != null) {
@@ -82,14 +78,12 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
          return;
       }
       case 5: {
-         int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("incognito", checked).apply();
          MediaHolder webTab = activity.webTab;
          if (webTab != null) {
             WebView webView = (WebView)webTab.primary;
-            // 2 is LOAD_NO_CACHE and -1 is LOAD_DEFAULT. Form data is saved only outside
-            // incognito.
-            webView.getSettings().setCacheMode(checked ? 2 : -1);
+            // Form data is saved only outside incognito.
+            webView.getSettings().setCacheMode(checked ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);
             webView.getSettings().setSaveFormData(!checked);
             if (checked) {
                ((WebView)activity.webTab.primary).clearHistory();
@@ -106,7 +100,6 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
          return;
       }
       case 6: {
-         int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("javascript", checked).apply();
          MediaHolder webTab = activity.webTab;
          if (webTab != null) {
@@ -117,13 +110,11 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
          return;
       }
       case 7: {
-         int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("resource_sniff", checked).apply();
          activity.scheduleSyncSave();
          return;
       }
       default: {
-         int colorBlack = MainActivity.COLOR_BLACK;
          activity.getBrowserPrefs().edit().putBoolean("media_autoplay", checked).apply();
          MediaHolder webTab = activity.webTab;
          if (webTab != null) {

@@ -52,7 +52,6 @@ public final class SiteProfileSaveListener implements View.OnClickListener {
         JSONObject existingProfile = this.existingProfile;
         String host = this.host;
         Dialog dialog = this.dialog;
-        int i = MainActivity.COLOR_BLACK;
         // Empty or non-numeric input keeps 100.
         int zoomPercent = 100;
         try {

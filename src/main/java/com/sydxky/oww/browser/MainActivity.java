@@ -98,7 +98,6 @@ public class MainActivity extends Activity {
     public static final int RESOURCE_ACCENT_COLOR = 0xFF26A69A;
     public static final int PRO_ACCENT_COLOR = 0xFFFFB300;
     public static final int CARD_ACCENT_COLOR = 0xFFFF7043;
-    public static final int SESSION_ID = 1;
 
     static final Pattern MEDIA_EXT = Pattern.compile("\\.(m3u8|mp4|m4s|cmfv|cmfa|mpd|webm|mov|mp3|m4a|aac|flac)(?:[?#]|$)", Pattern.CASE_INSENSITIVE);
     static final String DESKTOP_UA = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";

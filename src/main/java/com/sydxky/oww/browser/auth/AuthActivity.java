@@ -27,8 +27,6 @@ import unnamed.VersionInfo;
 
 /** Sign-in by QR code, the account view, logout, and the app-policy check. */
 public class AuthActivity extends Activity {
-    public static final int INIT_FLAG = 0;
-    public static final int colorSurface = 0xFF1C1F24;
 
     public AuthSessionManager authController;
     public boolean resumed;
