@@ -47,7 +47,6 @@ public final class FlagPair extends BaseFlags  {
     }
     
     static {
-        int ignored = Util.SDK_INT;
         // Base-36 strings of 1 and 2, which are "1" and "2".
         keyOne = Integer.toString(1, 36);
         keyTwo = Integer.toString(2, 36);

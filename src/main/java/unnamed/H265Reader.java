@@ -64,7 +64,6 @@ public final class H265Reader implements ElementaryStreamReader {
   public void consume(ByteBuf data) {
     // createTracks must run first, because trackOutput and sampleReader are set there.
     Assertions.checkNotNull(trackOutput);
-    int sdkInt = Util.SDK_INT;
     while (data.bytesLeft() > 0) {
       int offset = data.position;
       int limit = data.limit;

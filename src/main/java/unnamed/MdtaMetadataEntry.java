@@ -28,7 +28,6 @@ public final class MdtaMetadataEntry implements MetadataPayload {
      */
     public MdtaMetadataEntry(Parcel in) {
         String raw = in.readString();
-        int v = Util.SDK_INT;
         this.key = raw;
         this.value = in.createByteArray();
         this.locale = in.readInt();
@@ -73,7 +72,6 @@ public final class MdtaMetadataEntry implements MetadataPayload {
                 break;
             // Four big-endian bytes holding IEEE-754 float bits, e.g. 3F 80 00 00 gives 1.0.
             case 23: {
-                int v = Util.SDK_INT;
                 Assertions.checkArgument(this.value.length == 4);
                 int bits = ((this.value[0] & 0xFF) << 24)
                         | ((this.value[1] & 0xFF) << 16)
@@ -83,7 +81,6 @@ public final class MdtaMetadataEntry implements MetadataPayload {
                 break;
             }
             case 67: {
-                int v2 = Util.SDK_INT;
                 // Requires exactly 4 bytes.
                 Assertions.checkArgument(this.value.length == 4);
                 int bits2 = ((this.value[0] & 0xFF) << 24)
@@ -96,7 +93,6 @@ public final class MdtaMetadataEntry implements MetadataPayload {
             // Any other type prints as lowercase hex, two characters per byte, e.g. {0x0A, 0xFF}
             // gives "0aff".
             default:
-                int v3 = Util.SDK_INT;
                 StringBuilder sb = new StringBuilder(this.value.length * 2);
                 for (byte b : this.value) {
                     sb.append(Character.forDigit((b >> 4) & 0x0F, 16));

@@ -318,7 +318,6 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
                 {
                     ArrayList times = (ArrayList) this.secondary;
                     Long time = timeUs;
-                    int sdkInt = Util.SDK_INT;
                     int index = Collections.binarySearch(times, time);
                     if (index < 0) {
                         index ^= 0xffffffff;

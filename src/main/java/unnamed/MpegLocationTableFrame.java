@@ -28,7 +28,6 @@ public final class MpegLocationTableFrame extends Id3Frame {
         this.bitsForBytesDeviation = parcel.readInt();
         // A null array written to the parcel comes back as null here.
         int[] bytesDeviations = parcel.createIntArray();
-        int i = Util.SDK_INT;
         this.bytesDeviations = bytesDeviations;
         this.millisecondsDeviations = parcel.createIntArray();
     }

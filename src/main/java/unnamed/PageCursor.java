@@ -38,7 +38,6 @@ public final class PageCursor {
             return null;
         
         StreamState streamState = context.defaults;
-        int ignored = Util.SDK_INT;
         int streamIndex = streamState.descriptionIndex;
         
         Block contextBlock = context.block;
@@ -83,7 +82,6 @@ public final class PageCursor {
             src = context.sampleData;
         } else {
             byte[] payload = block.payload;
-            int ignored = Util.SDK_INT;
             src = dataBuffer;
             src.reset(payload, payload.length);
             payloadLength = payload.length;

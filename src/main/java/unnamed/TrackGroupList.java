@@ -12,7 +12,6 @@ public final class TrackGroupList implements BundleSource {
     public final int length;
 
     static {
-        int sdkInt = Util.SDK_INT;
         // Integer.toString(0, 36) is "0", so the groups field key is "0".
         FIELD_GROUPS = Integer.toString(0, 36);
     }
