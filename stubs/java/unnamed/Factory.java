@@ -1,6 +1,5 @@
-// Stand-in for Guava's ImmutableList (a name in the immutable-list chain; holds the empty iterator).
+// Stand-in for Guava's ImmutableList (a name in the immutable-list chain).
 package unnamed;
 
 public abstract class Factory extends cu {
-    public static final Default f = new Default(new Object[0], 0);
 }

@@ -5,8 +5,7 @@ public final class Builder extends BaseBuilder {
     public final DefaultKeyFactory build() {
         // Marks the builder as built, then wraps contents using the current size.
         built = true;
-        Object[] tempValues = contents;
-        return StringList.wrap(size, tempValues);
+        return StringList.wrap(size, contents);
     }
 
     @Override

@@ -20,7 +20,6 @@ public final class DrmConfig {
      */
     public DrmConfig() {
         this.sessionMode = SessionMode.k;
-        Default factory = Factory.f;
         this.keyFactory = DefaultKeyFactory.i;
     }
 

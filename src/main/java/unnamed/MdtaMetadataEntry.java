@@ -27,8 +27,7 @@ public final class MdtaMetadataEntry implements MetadataPayload {
      * Read order must match writeToParcel: key, value bytes, locale, type.
      */
     public MdtaMetadataEntry(Parcel in) {
-        String raw = in.readString();
-        this.key = raw;
+        this.key = in.readString();
         this.value = in.createByteArray();
         this.locale = in.readInt();
         this.type = in.readInt();

@@ -546,7 +546,6 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
                     }
                     Object periodUid = periodId.periodUid;
                     Object holderUid = holder.uid;
-                    int initFlag = ConcatenatedTimeline.INIT_FLAG;
                     childPeriodId = periodId.withPeriodUid(Pair.create(holderUid, periodUid));
                 } else {
                     childPeriodId = null;

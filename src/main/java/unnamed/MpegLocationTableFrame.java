@@ -27,8 +27,7 @@ public final class MpegLocationTableFrame extends Id3Frame {
         this.millisecondsBetweenReferences = parcel.readInt();
         this.bitsForBytesDeviation = parcel.readInt();
         // A null array written to the parcel comes back as null here.
-        int[] bytesDeviations = parcel.createIntArray();
-        this.bytesDeviations = bytesDeviations;
+        this.bytesDeviations = parcel.createIntArray();
         this.millisecondsDeviations = parcel.createIntArray();
     }
 
