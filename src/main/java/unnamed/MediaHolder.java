@@ -403,7 +403,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
         ManifestData manifest = (ManifestData) ((ManifestLoader) primary).parseManifest(uri, parserContext);
         List streamKeys = (List) this.secondary;
         if (streamKeys != null && !streamKeys.isEmpty()) {
-            return (ManifestData) manifest.copy(streamKeys);
+            return manifest.copy(streamKeys);
         }
         return manifest;
     }

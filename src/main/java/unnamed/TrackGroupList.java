@@ -25,7 +25,7 @@ public final class TrackGroupList implements BundleSource {
         while (i < this.groups.size) {
             int i2 = i + 1;
             for (int i3 = i2; i3 < this.groups.size; i3++) {
-                if (((TrackGroup) this.groups.get(i)).equals(this.groups.get(i3))) {
+                if (this.groups.get(i).equals(this.groups.get(i3))) {
                     Logger.error("TrackGroupArray", "", new IllegalArgumentException("Multiple identical TrackGroups added to one TrackGroupArray."));
                 }
             }

@@ -147,7 +147,7 @@ public final class TrackSampleStream implements SampleStream {
           .read(formatHolder, buffer, readFlags, owner.loadingFinished);
       if (result == -5) {
         Format format =
-            (Format) Objects.requireNonNull(formatHolder.format);
+            Objects.requireNonNull(formatHolder.format);
         // Only the primary queue merges manifest info, taken from the chunk with the matching uid,
         // or from upstreamTrackFormat when no chunk has it.
         if (boundIndex == owner.primarySampleQueueIndex) {
