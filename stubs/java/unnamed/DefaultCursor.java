@@ -3,12 +3,12 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
-public final class DefaultCursor implements Cursor2 {
+public final class DefaultCursor implements MediaChunkIterator {
     public DefaultCursor(int kind) {
     }
 
     @Override
-    public long offset() {
+    public long getChunkStartTimeUs() {
         throw new NoSuchElementException();
     }
 
@@ -18,7 +18,7 @@ public final class DefaultCursor implements Cursor2 {
     }
 
     @Override
-    public long duration() {
+    public long getChunkEndTimeUs() {
         throw new NoSuchElementException();
     }
 }

@@ -119,8 +119,8 @@ public class FoundationTest {
         ModuleRegistry.registerModule("goog.exo.hls");
         assertEquals("goog.exo.core, goog.exo.hls", ModuleRegistry.registeredModulesString);
 
-        assertFalse(Cursor2.EMPTY.next());
-        assertThrows(NoSuchElementException.class, Cursor2.EMPTY::offset);
+        assertFalse(MediaChunkIterator.EMPTY.next());
+        assertThrows(NoSuchElementException.class, MediaChunkIterator.EMPTY::getChunkStartTimeUs);
     }
 
     @Test

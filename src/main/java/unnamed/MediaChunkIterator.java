@@ -3,12 +3,12 @@ package unnamed;
 /**
  * EMPTY is a single shared DefaultCursor, created once with the interface.
  */
-public interface Cursor2 {
+public interface MediaChunkIterator {
     DefaultCursor EMPTY = new DefaultCursor(19);
 
-    long offset();
+    long getChunkStartTimeUs();
 
     boolean next();
 
-    long duration();
+    long getChunkEndTimeUs();
 }
