@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives a result value together with its message.
+ * Receives a result value together with its event flags.
  */
 public interface Callback {
-    void onResult(Object value, Message2 message);
+    void onResult(Object value, FlagSet flags);
 }
