@@ -2,5 +2,5 @@
 package unnamed;
 
 public abstract class DefaultKeyFactory extends ReadOnlyList {
-    public static final DefaultKeyFactory i = new ArrayBackedList(new Object[0], 0);
+    public static final DefaultKeyFactory EMPTY = new ArrayBackedList(new Object[0], 0);
 }

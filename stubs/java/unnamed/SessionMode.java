@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Set;
 
 public final class SessionMode extends AbstractMap {
-    public static final SessionMode k = new SessionMode();
+    public static final SessionMode EMPTY = new SessionMode();
 
     private SessionMode() {
     }

@@ -18,6 +18,6 @@ public final class StringList {
 
     /** A view of the first size slots of elements, which must not change afterwards. */
     public static DefaultKeyFactory wrap(int size, Object[] elements) {
-        return size == 0 ? DefaultKeyFactory.i : new ArrayBackedList(elements, size);
+        return size == 0 ? DefaultKeyFactory.EMPTY : new ArrayBackedList(elements, size);
     }
 }

@@ -2,8 +2,8 @@
 package unnamed;
 
 public final class TrackSelectionParameters {
-    public ReadOnlyList preferredLanguages = DefaultKeyFactory.i;
-    public ReadOnlyList preferredMimeTypes = DefaultKeyFactory.i;
+    public ReadOnlyList preferredLanguages = DefaultKeyFactory.EMPTY;
+    public ReadOnlyList preferredMimeTypes = DefaultKeyFactory.EMPTY;
     public int preferredRoleFlags;
     public int maxBitrate = Integer.MAX_VALUE;
     public int maxChannelCount = Integer.MAX_VALUE;

@@ -19,8 +19,8 @@ public final class DrmConfig {
      * every field null or false.
      */
     public DrmConfig() {
-        this.sessionMode = SessionMode.k;
-        this.keyFactory = DefaultKeyFactory.i;
+        this.sessionMode = SessionMode.EMPTY;
+        this.keyFactory = DefaultKeyFactory.EMPTY;
     }
 
     public DrmConfig(int i) {

@@ -84,7 +84,7 @@ public class FoundationTest {
         assertEquals(5, first.size());
         assertEquals(List.of("v0", "v1", "v2", "v3", "v4", "v5"), ((ci) builder).f());
         assertThrows(NullPointerException.class, () -> builder.add(null));
-        assertSame(DefaultKeyFactory.i, new Builder().build());
+        assertSame(DefaultKeyFactory.EMPTY, new Builder().build());
         assertThrows(UnsupportedOperationException.class, () -> first.add("x"));
     }
 
