@@ -15,16 +15,16 @@ import java.util.ArrayList;
  * start offset, and a newline turns the buffer into a finished row.
  */
 public final class TextFormatter {
-    public static final int[] BOLD_FLAGS;
-    public static final int[] UNDERLINE_FLAGS;
-    public static final int[] FLAG_STEPS;
-    public static final boolean[] ITALIC_FLAGS;
-    public static final int[] BG_COLORS;
-    public static final int[] FG_INDEX;
-    public static final int[] BG_INDEX;
-    public static final int[] FG_COLORS;
+    public static final int[] WINDOW_STYLE_JUSTIFICATION;
+    public static final int[] WINDOW_STYLE_PRINT_DIRECTION;
+    public static final int[] WINDOW_STYLE_SCROLL_DIRECTION;
+    public static final boolean[] WINDOW_STYLE_WORD_WRAP;
+    public static final int[] WINDOW_STYLE_FILL;
+    public static final int[] PEN_STYLE_FONT_STYLE;
+    public static final int[] PEN_STYLE_EDGE_TYPE;
+    public static final int[] PEN_STYLE_BACKGROUND;
     public static final int DEFAULT_COLOR;
-    public static final int NO_COLOR;
+    public static final int COLOR_SOLID_BLACK;
     public int row;
     public int column;
     public boolean flash;
@@ -39,7 +39,7 @@ public final class TextFormatter {
     public int bgColorSpanColor;
     public int fgColorSpanColor;
     public int backgroundColor;
-    public int boldStart;
+    public int italicStart;
     public int underlineStart;
     public int rowCount;
     public int indent;
@@ -51,22 +51,21 @@ public final class TextFormatter {
     static {
         // argb(0,0,0,0) is opaque black, 0xFF000000; argb(0,0,0,3) is fully transparent,
         // 0x00000000.
-        NO_COLOR = argb(0, 0, 0, 0);
+        COLOR_SOLID_BLACK = argb(0, 0, 0, 0);
         int colorTransparent = argb(0, 0, 0, 3);
         // These tables each hold seven entries; keep them the same length when editing.
-        BOLD_FLAGS = new int[]{0, 0, 0, 0, 0, 2, 0};
-        UNDERLINE_FLAGS = new int[]{0, 0, 0, 0, 0, 0, 2};
-        FLAG_STEPS = new int[]{3, 3, 3, 3, 3, 3, 1};
-        ITALIC_FLAGS = new boolean[]{false, false, false, true, true, true, false};
-        int c = NO_COLOR;
-        BG_COLORS = new int[]{c, colorTransparent, c, c, colorTransparent, c, c};
-        FG_INDEX = new int[]{0, 1, 2, 3, 4, 3, 4};
-        BG_INDEX = new int[]{0, 0, 0, 0, 0, 3, 3};
+        WINDOW_STYLE_JUSTIFICATION = new int[]{0, 0, 0, 0, 0, 2, 0};
+        WINDOW_STYLE_PRINT_DIRECTION = new int[]{0, 0, 0, 0, 0, 0, 2};
+        WINDOW_STYLE_SCROLL_DIRECTION = new int[]{3, 3, 3, 3, 3, 3, 1};
+        WINDOW_STYLE_WORD_WRAP = new boolean[]{false, false, false, true, true, true, false};
+        int c = COLOR_SOLID_BLACK;
+        WINDOW_STYLE_FILL = new int[]{c, colorTransparent, c, c, colorTransparent, c, c};
+        PEN_STYLE_FONT_STYLE = new int[]{0, 1, 2, 3, 4, 3, 4};
+        PEN_STYLE_EDGE_TYPE = new int[]{0, 0, 0, 0, 0, 3, 3};
         // Every channel above 1 becomes 255 and opacity 0 gives alpha 255, so this is opaque
         // white, 0xFFFFFFFF.
-        int opaqueWhite = argb(2, 2, 2, 0);
-        DEFAULT_COLOR = opaqueWhite;
-        FG_COLORS = new int[]{c, c, c, c, c, colorTransparent, colorTransparent};
+        DEFAULT_COLOR = argb(2, 2, 2, 0);
+        PEN_STYLE_BACKGROUND = new int[]{c, c, c, c, c, colorTransparent, colorTransparent};
     }
 
     public TextFormatter() {
@@ -76,7 +75,7 @@ public final class TextFormatter {
         arrayList.clear();
         this.buffer.clear();
         // -1 means no range of that kind is open.
-        this.boldStart = -1;
+        this.italicStart = -1;
         this.underlineStart = -1;
         this.fgColorSpanStart = -1;
         this.bgColorSpanStart = -1;
@@ -94,11 +93,9 @@ public final class TextFormatter {
         this.column = 0;
         this.row = 0;
         this.indent = 0;
-        int i = NO_COLOR;
-        this.backgroundColor = i;
-        int i2 = DEFAULT_COLOR;
-        this.fgColorSpanColor = i2;
-        this.bgColorSpanColor = i;
+        this.backgroundColor = COLOR_SOLID_BLACK;
+        this.fgColorSpanColor = DEFAULT_COLOR;
+        this.bgColorSpanColor = COLOR_SOLID_BLACK;
     }
 
     /**
@@ -134,8 +131,8 @@ public final class TextFormatter {
             arrayList.add(builtLine);
             builder.clear();
             // Open ranges carry over to the next row and restart at offset 0.
-            if (this.boldStart != -1) {
-                this.boldStart = 0;
+            if (this.italicStart != -1) {
+                this.italicStart = 0;
             }
             if (this.underlineStart != -1) {
                 this.underlineStart = 0;
@@ -172,8 +169,8 @@ public final class TextFormatter {
         SpannableStringBuilder builder = new SpannableStringBuilder(this.buffer);
         int length = builder.length();
         if (length > 0) {
-            if (this.boldStart != -1) {
-                builder.setSpan(new StyleSpan(2), this.boldStart, length, 33);
+            if (this.italicStart != -1) {
+                builder.setSpan(new StyleSpan(2), this.italicStart, length, 33);
             }
             if (this.underlineStart != -1) {
                 builder.setSpan(new UnderlineSpan(), this.underlineStart, length, 33);
@@ -194,7 +191,7 @@ public final class TextFormatter {
     public final void reset() {
         this.rows.clear();
         this.buffer.clear();
-        this.boldStart = -1;
+        this.italicStart = -1;
         this.underlineStart = -1;
         this.fgColorSpanStart = -1;
         this.bgColorSpanStart = -1;
@@ -211,11 +208,9 @@ public final class TextFormatter {
         this.column = 0;
         this.row = 0;
         this.indent = 0;
-        int i = NO_COLOR;
-        this.backgroundColor = i;
-        int i2 = DEFAULT_COLOR;
-        this.fgColorSpanColor = i2;
-        this.bgColorSpanColor = i;
+        this.backgroundColor = COLOR_SOLID_BLACK;
+        this.fgColorSpanColor = DEFAULT_COLOR;
+        this.bgColorSpanColor = COLOR_SOLID_BLACK;
     }
 
     /**
@@ -224,15 +219,15 @@ public final class TextFormatter {
      * nothing.
      */
     public final void setFormatting(boolean italic, boolean underline) {
-        int start = this.boldStart;
+        int start = this.italicStart;
         SpannableStringBuilder buffer = this.buffer;
         if (start != -1) {
             if (!italic) {
-                buffer.setSpan(new StyleSpan(2), this.boldStart, buffer.length(), 33);
-                this.boldStart = -1;
+                buffer.setSpan(new StyleSpan(2), this.italicStart, buffer.length(), 33);
+                this.italicStart = -1;
             }
         } else if (italic) {
-            this.boldStart = buffer.length();
+            this.italicStart = buffer.length();
         }
 
         int start2 = this.underlineStart;
@@ -251,8 +246,8 @@ public final class TextFormatter {
 
     /**
      * A colour change closes the open range with its old colour. A new range starts only for a
-     * non-default foreground, or for a background other than NO_COLOR; the same colour again keeps
-     * its open range.
+     * non-default foreground, or for a background other than COLOR_SOLID_BLACK; the same colour
+     * again keeps its open range.
      */
     public final void setColors(int fgColor, int bgColor) {
         int start = this.fgColorSpanStart;
@@ -269,7 +264,7 @@ public final class TextFormatter {
             buffer.setSpan(new BackgroundColorSpan(this.bgColorSpanColor), this.bgColorSpanStart, buffer.length(), 33);
             this.bgColorSpanStart = -1;
         }
-        if (bgColor != NO_COLOR && this.bgColorSpanStart == -1) {
+        if (bgColor != COLOR_SOLID_BLACK && this.bgColorSpanStart == -1) {
             this.bgColorSpanStart = buffer.length();
             this.bgColorSpanColor = bgColor;
         }

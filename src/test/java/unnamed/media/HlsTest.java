@@ -191,7 +191,7 @@ public class HlsTest {
         type(t, "a");
         t.setFormatting(true, true);
         type(t, "b");
-        t.setColors(TextFormatter.argb(3, 0, 0, 0), TextFormatter.NO_COLOR);
+        t.setColors(TextFormatter.argb(3, 0, 0, 0), TextFormatter.COLOR_SOLID_BLACK);
         type(t, "c\nd\n");
         SpannableString row = (SpannableString) t.rows.get(0), next = (SpannableString) t.rows.get(1);
         assertEquals("abc", row.toString());
@@ -200,9 +200,9 @@ public class HlsTest {
         assertEquals(0, start(next, StyleSpan.class));
         // The same colour again keeps its range; the default colour ends it.
         type(t, "f");
-        t.setColors(TextFormatter.argb(3, 0, 0, 0), TextFormatter.NO_COLOR);
+        t.setColors(TextFormatter.argb(3, 0, 0, 0), TextFormatter.COLOR_SOLID_BLACK);
         type(t, "g");
-        t.setColors(TextFormatter.DEFAULT_COLOR, TextFormatter.NO_COLOR);
+        t.setColors(TextFormatter.DEFAULT_COLOR, TextFormatter.COLOR_SOLID_BLACK);
         type(t, "h\n");
         SpannableString fgh = (SpannableString) t.rows.get(2);
         assertEquals("0 2", start(fgh, ForegroundColorSpan.class) + " " + fgh.getSpanEnd(fgh.getSpans(0, 3, ForegroundColorSpan.class)[0]));
