@@ -153,22 +153,22 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
      * false.
      */
     @Override
-    public void onLoadStarted(int i, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
-        if (ensureWindow(i, mediaPeriodId)) {
+    public void onLoadStarted(int windowIndex, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
             ((MediaEventDispatcher) this.secondaryStore).loadStarted(loadEventInfo, translateMediaTimes(mediaLoadData));
         }
     }
 
     @Override
-    public void onLoadError(int i, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData, IOException iOException, boolean z) {
-        if (ensureWindow(i, mediaPeriodId)) {
-            ((MediaEventDispatcher) this.secondaryStore).loadError(loadEventInfo, translateMediaTimes(mediaLoadData), iOException, z);
+    public void onLoadError(int windowIndex, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData, IOException error, boolean wasCanceled) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
+            ((MediaEventDispatcher) this.secondaryStore).loadError(loadEventInfo, translateMediaTimes(mediaLoadData), error, wasCanceled);
         }
     }
 
     @Override
-    public void onSessionClosed(int i, PeriodId mediaPeriodId) {
-        if (ensureWindow(i, mediaPeriodId)) {
+    public void onSessionClosed(int windowIndex, PeriodId mediaPeriodId) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
             ((DrmEventDispatcher) this.executor).sessionClosed();
         }
     }
@@ -236,22 +236,22 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
     }
 
     @Override
-    public void onUpstreamError(int i, PeriodId mediaPeriodId, Exception exc) {
-        if (ensureWindow(i, mediaPeriodId)) {
+    public void onUpstreamError(int windowIndex, PeriodId mediaPeriodId, Exception exc) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
             ((DrmEventDispatcher) this.executor).upstreamError(exc);
         }
     }
 
     @Override
-    public void onMediaLoaded(int i, PeriodId mediaPeriodId, MediaLoadInfo mediaLoadData) {
-        if (ensureWindow(i, mediaPeriodId)) {
+    public void onMediaLoaded(int windowIndex, PeriodId mediaPeriodId, MediaLoadInfo mediaLoadData) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
             ((MediaEventDispatcher) this.secondaryStore).mediaLoaded(translateMediaTimes(mediaLoadData));
         }
     }
 
     @Override
-    public void onLoadCompleted(int i, PeriodId mediaPeriodId, MediaLoadInfo mediaLoadData) {
-        if (ensureWindow(i, mediaPeriodId)) {
+    public void onLoadCompleted(int windowIndex, PeriodId mediaPeriodId, MediaLoadInfo mediaLoadData) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
             ((MediaEventDispatcher) this.secondaryStore).loadCompleted(translateMediaTimes(mediaLoadData));
         }
     }
@@ -261,19 +261,19 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
      * period stays null. Dispatchers are rebuilt only when the window index or period changes.
      * They share the source's listener lists, so events for the same window reuse them.
      */
-    public boolean ensureWindow(int i, PeriodId mediaPeriodId) {
+    public boolean ensureWindow(int childWindowIndex, PeriodId mediaPeriodId) {
         PeriodId periodId;
-        Object obj = this.primaryStore;
+        Object id = this.primaryStore;
         CompositeSource helper = (CompositeSource) this.helper;
         if (mediaPeriodId == null) {
             periodId = null;
         } else {
-            periodId = helper.resolvePeriodId(obj, mediaPeriodId);
+            periodId = helper.resolvePeriodId(id, mediaPeriodId);
             if (periodId == null) {
                 return false;
             }
         }
-        int windowIndex = helper.resolveWindowIndex(i, obj);
+        int windowIndex = helper.resolveWindowIndex(childWindowIndex, id);
         MediaEventDispatcher dispatcher = (MediaEventDispatcher) this.secondaryStore;
         if (dispatcher.windowIndex != windowIndex || !Util.areEqual((PeriodId) dispatcher.periodId, periodId)) {
             MediaEventDispatcher sourceDispatcher = helper.eventDispatcher;
@@ -288,15 +288,15 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
     }
 
     @Override
-    public void onDrmSessionCountChanged(int i, PeriodId mediaPeriodId, int i2) {
-        if (ensureWindow(i, mediaPeriodId)) {
-            ((DrmEventDispatcher) this.executor).sessionCountChanged(i2);
+    public void onDrmSessionCountChanged(int windowIndex, PeriodId mediaPeriodId, int state) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
+            ((DrmEventDispatcher) this.executor).sessionCountChanged(state);
         }
     }
 
     @Override
-    public void onDrmSessionAcquired(int i, PeriodId mediaPeriodId) {
-        if (ensureWindow(i, mediaPeriodId)) {
+    public void onDrmSessionAcquired(int windowIndex, PeriodId mediaPeriodId) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
             ((DrmEventDispatcher) this.executor).sessionAcquired();
         }
     }
@@ -306,12 +306,12 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
      */
     public MediaLoadInfo translateMediaTimes(MediaLoadInfo mediaLoadData) {
         CompositeSource helper = (CompositeSource) this.helper;
-        Object obj = this.primaryStore;
-        long j = mediaLoadData.startTimeMs;
-        long t = helper.resolveMediaTime(j, obj);
-        long j2 = mediaLoadData.endTimeMs;
-        long t2 = helper.resolveMediaTime(j2, obj);
-        return (t == j && t2 == j2) ? mediaLoadData : new MediaLoadInfo(mediaLoadData.dataType, mediaLoadData.trackType, mediaLoadData.trackFormat, mediaLoadData.selectionReason, mediaLoadData.selectionData, t, t2);
+        Object id = this.primaryStore;
+        long childStartTimeMs = mediaLoadData.startTimeMs;
+        long startTimeMs = helper.resolveMediaTime(childStartTimeMs, id);
+        long childEndTimeMs = mediaLoadData.endTimeMs;
+        long endTimeMs = helper.resolveMediaTime(childEndTimeMs, id);
+        return (startTimeMs == childStartTimeMs && endTimeMs == childEndTimeMs) ? mediaLoadData : new MediaLoadInfo(mediaLoadData.dataType, mediaLoadData.trackType, mediaLoadData.trackFormat, mediaLoadData.selectionReason, mediaLoadData.selectionData, startTimeMs, endTimeMs);
     }
 
     /**
@@ -333,8 +333,8 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
     }
 
     @Override
-    public void onLoadCanceled(int i, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
-        if (ensureWindow(i, mediaPeriodId)) {
+    public void onLoadCanceled(int windowIndex, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
             ((MediaEventDispatcher) this.secondaryStore).loadCanceled(loadEventInfo, translateMediaTimes(mediaLoadData));
         }
     }
@@ -411,15 +411,15 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
     }
 
     @Override
-    public void onDrmSessionReleased(int i, PeriodId mediaPeriodId) {
-        if (ensureWindow(i, mediaPeriodId)) {
+    public void onDrmSessionReleased(int windowIndex, PeriodId mediaPeriodId) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
             ((DrmEventDispatcher) this.executor).sessionReleased();
         }
     }
 
     @Override
-    public void onLoadCompletedMedia(int i, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
-        if (ensureWindow(i, mediaPeriodId)) {
+    public void onLoadCompletedMedia(int windowIndex, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
+        if (ensureWindow(windowIndex, mediaPeriodId)) {
             ((MediaEventDispatcher) this.secondaryStore).loadCompletedMedia(loadEventInfo, translateMediaTimes(mediaLoadData));
         }
     }
