@@ -133,13 +133,13 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
     }
 
     /**
-     * Removes entries whose Long expiry is at or before j. Keys are collected first, because
+     * Removes entries whose Long expiry is at or before nowMs. Keys are collected first, because
      * removing inside the entrySet loop would throw ConcurrentModificationException.
      */
-    public static void removeExpired(long j, HashMap hashMap) {
+    public static void removeExpired(long nowMs, HashMap hashMap) {
         ArrayList arrayList = new ArrayList();
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            if (((Long) entry.getValue()).longValue() <= j) {
+            if (((Long) entry.getValue()).longValue() <= nowMs) {
                 arrayList.add(entry.getKey());
             }
         }

@@ -32,10 +32,10 @@ public class SortedMapKeySet extends MapKeySet implements SortedSet {
     }
 
     @Override
-    public SortedSet headSet(Object obj) {
+    public SortedSet headSet(Object toElement) {
         // Range views wrap the map's own range view and keep the same owner, so they track later
         // changes.
-        return new SortedMapKeySet(this.owner, sortedMap().headMap(obj));
+        return new SortedMapKeySet(this.owner, sortedMap().headMap(toElement));
     }
 
     @Override
@@ -44,12 +44,12 @@ public class SortedMapKeySet extends MapKeySet implements SortedSet {
     }
 
     @Override
-    public SortedSet subSet(Object obj, Object obj2) {
-        return new SortedMapKeySet(this.owner, sortedMap().subMap(obj, obj2));
+    public SortedSet subSet(Object fromElement, Object toElement) {
+        return new SortedMapKeySet(this.owner, sortedMap().subMap(fromElement, toElement));
     }
 
     @Override
-    public SortedSet tailSet(Object obj) {
-        return new SortedMapKeySet(this.owner, sortedMap().tailMap(obj));
+    public SortedSet tailSet(Object fromElement) {
+        return new SortedMapKeySet(this.owner, sortedMap().tailMap(fromElement));
     }
 }
