@@ -19,9 +19,8 @@ public final class DrmConfig {
      * every field null or false.
      */
     public DrmConfig() {
-        this.sessionMode = SessionMode.k;
-        Default factory = Factory.f;
-        this.keyFactory = DefaultKeyFactory.i;
+        this.sessionMode = SessionMode.EMPTY;
+        this.keyFactory = DefaultKeyFactory.EMPTY;
     }
 
     public DrmConfig(int i) {

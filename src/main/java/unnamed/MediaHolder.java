@@ -316,7 +316,6 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
                 {
                     ArrayList times = (ArrayList) this.secondary;
                     Long time = timeUs;
-                    int sdkInt = Util.SDK_INT;
                     int index = Collections.binarySearch(times, time);
                     if (index < 0) {
                         index ^= 0xffffffff;
@@ -402,7 +401,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
         ManifestData manifest = (ManifestData) ((ManifestLoader) primary).parseManifest(uri, parserContext);
         List streamKeys = (List) this.secondary;
         if (streamKeys != null && !streamKeys.isEmpty()) {
-            return (ManifestData) manifest.copy(streamKeys);
+            return manifest.copy(streamKeys);
         }
         return manifest;
     }
@@ -545,7 +544,6 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
                     }
                     Object periodUid = periodId.periodUid;
                     Object holderUid = holder.uid;
-                    int initFlag = ConcatenatedTimeline.INIT_FLAG;
                     childPeriodId = periodId.withPeriodUid(Pair.create(holderUid, periodUid));
                 } else {
                     childPeriodId = null;
