@@ -4,7 +4,7 @@ package unnamed;
 import com.google.common.base.Preconditions;
 import java.util.Arrays;
 
-public abstract class BaseBuilder extends ci {
+public abstract class BaseBuilder {
     public Object[] contents = new Object[4];
     public int size;
     // Set once a built list shares contents: the next append copies the array first.

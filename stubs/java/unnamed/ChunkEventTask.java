@@ -18,7 +18,7 @@ public final class ChunkEventTask implements Runnable {
 
     @Override
     public void run() {
-        pp.Listener listener = ((EventDispatcher) holder.secondary).h;
+        EventDispatcher.Listener listener = ((EventDispatcher) holder.secondary).listener;
         if (kind == 0) {
             listener.onMediaLoaded((Integer) pair.first, (PeriodId) pair.second, data);
         } else {

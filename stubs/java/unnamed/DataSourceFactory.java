@@ -1,6 +1,6 @@
 // Stand-in for the media library's DataSource.Factory (what a data-source wrapper, MediaHolder kind 3, wraps).
 package unnamed;
 
-public interface DataSourceFactory extends b8 {
+public interface DataSourceFactory {
     DataSource createDataSource();
 }

@@ -7,14 +7,13 @@ import android.util.Pair;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-public final class DrmEventDispatcher extends tb {
+public final class DrmEventDispatcher {
     // (Handler, DrmSessionListener) pairs, shared with the dispatchers made for other windows.
     public final CopyOnWriteArrayList listeners;
     public final int windowIndex;
     public final PeriodId periodId;
 
     public DrmEventDispatcher(CopyOnWriteArrayList listeners, int windowIndex, PeriodId periodId) {
-        super(windowIndex, periodId);
         this.listeners = listeners;
         this.windowIndex = windowIndex;
         this.periodId = periodId;

@@ -1,7 +1,7 @@
 // Stand-in for the media library's DrmSessionEventListener (MediaHolder and AuthSessionManager implement it).
 package unnamed;
 
-public interface DrmSessionListener extends ub {
+public interface DrmSessionListener {
     // The library's onDrmSessionAcquired(state).
     void onDrmSessionCountChanged(int windowIndex, PeriodId periodId, int state);
 
@@ -16,9 +16,4 @@ public interface DrmSessionListener extends ub {
 
     // The library's onDrmKeysRestored.
     void onDrmSessionReleased(int windowIndex, PeriodId periodId);
-
-    @Override
-    default void g(int windowIndex, cp periodId, Exception error) {
-        onUpstreamError(windowIndex, (PeriodId) periodId, error);
-    }
 }

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-public final class Format implements ze {
+public final class Format {
     public final String id;
     public final String language;
     public final int selectionFlags;

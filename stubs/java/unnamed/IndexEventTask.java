@@ -17,6 +17,6 @@ public final class IndexEventTask implements Runnable {
 
     @Override
     public void run() {
-        ((EventDispatcher) holder.secondary).h.onDrmSessionCountChanged((Integer) pair.first, (PeriodId) pair.second, state);
+        ((EventDispatcher) holder.secondary).listener.onDrmSessionCountChanged((Integer) pair.first, (PeriodId) pair.second, state);
     }
 }

@@ -25,6 +25,6 @@ public final class LoadErrorTask implements Runnable {
 
     @Override
     public void run() {
-        ((EventDispatcher) holder.secondary).h.onLoadError((Integer) pair.first, (PeriodId) pair.second, info, data, error, wasCanceled);
+        ((EventDispatcher) holder.secondary).listener.onLoadError((Integer) pair.first, (PeriodId) pair.second, info, data, error, wasCanceled);
     }
 }

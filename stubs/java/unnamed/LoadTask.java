@@ -20,7 +20,7 @@ public final class LoadTask implements Runnable {
 
     @Override
     public void run() {
-        pp.Listener listener = ((EventDispatcher) holder.secondary).h;
+        EventDispatcher.Listener listener = ((EventDispatcher) holder.secondary).listener;
         int windowIndex = (Integer) pair.first;
         PeriodId periodId = (PeriodId) pair.second;
         switch (kind) {

@@ -1,5 +1,5 @@
 // Stand-in for the media library's SequenceableLoader (the loading side of a media period).
 package unnamed;
 
-public interface LoadingComponent extends vo {
+public interface LoadingComponent {
 }

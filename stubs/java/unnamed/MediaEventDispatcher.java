@@ -9,14 +9,13 @@ import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-public final class MediaEventDispatcher extends hf {
+public final class MediaEventDispatcher {
     // (Handler, MediaSourceListener) pairs, shared with the dispatchers made for other windows.
     public final CopyOnWriteArrayList listeners;
     public final int windowIndex;
     public final PeriodId periodId;
 
     public MediaEventDispatcher(CopyOnWriteArrayList listeners, int windowIndex, PeriodId periodId) {
-        super(windowIndex, periodId);
         this.listeners = listeners;
         this.windowIndex = windowIndex;
         this.periodId = periodId;

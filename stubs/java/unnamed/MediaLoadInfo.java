@@ -1,7 +1,7 @@
 // Stand-in for the media library's MediaLoadData.
 package unnamed;
 
-public final class MediaLoadInfo extends no {
+public final class MediaLoadInfo {
     public final int dataType;
     public final int trackType;
     public final Format trackFormat;

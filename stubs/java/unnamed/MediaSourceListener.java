@@ -19,7 +19,7 @@ public interface MediaSourceListener extends hp {
     void onLoadCompleted(int windowIndex, PeriodId periodId, MediaLoadInfo data);
 
     @Override
-    default void h(int windowIndex, cp periodId, no data) {
-        onLoadCompleted(windowIndex, (PeriodId) periodId, (MediaLoadInfo) data);
+    default void h(int windowIndex, PeriodKey periodId, MediaLoadInfo data) {
+        onLoadCompleted(windowIndex, (PeriodId) periodId, data);
     }
 }

@@ -4,13 +4,13 @@ package unnamed;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class NetworkTypeMonitor extends wq {
+public final class NetworkTypeMonitor {
     // WeakReferences to f9 listeners.
     public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
     public final Object lock = new Object();
     public int networkType;
 
-    @Override
+    // The current network type.
     public int d() {
         synchronized (lock) {
             return networkType;

@@ -3,7 +3,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public class PeriodKey extends cp {
+public class PeriodKey {
     public final Object periodUid;
     public final int adGroupIndex;
     public final int adIndexInAdGroup;
@@ -11,7 +11,6 @@ public class PeriodKey extends cp {
     public final int nextAdGroupIndex;
 
     public PeriodKey(Object periodUid, int adGroupIndex, int adIndexInAdGroup, long windowSequenceNumber, int nextAdGroupIndex) {
-        super(periodUid);
         this.periodUid = periodUid;
         this.adGroupIndex = adGroupIndex;
         this.adIndexInAdGroup = adIndexInAdGroup;
@@ -31,8 +30,7 @@ public class PeriodKey extends cp {
         this(other.periodUid, other.adGroupIndex, other.adIndexInAdGroup, other.windowSequenceNumber, other.nextAdGroupIndex);
     }
 
-    @Override
-    public boolean a() {
+    public boolean isAd() {
         return adGroupIndex != -1;
     }
 

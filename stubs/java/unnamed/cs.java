@@ -3,11 +3,11 @@ package unnamed;
 
 public final class cs {
     public final az a;   // timeline
-    public final cp b;   // playing period id
+    public final PeriodKey b;   // playing period id
     public final long d; // discontinuity start position (us)
     public final long r; // position (us)
 
-    public cs(az a, cp b, long d, long r) {
+    public cs(az a, PeriodKey b, long d, long r) {
         this.a = a;
         this.b = b;
         this.d = d;

@@ -2,9 +2,9 @@
 package unnamed;
 
 public final class f0 {
-    public final cp periodId;
+    public final PeriodKey periodId;
 
-    public f0(cp periodId) {
+    public f0(PeriodKey periodId) {
         this.periodId = periodId;
     }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface hp {
-    void h(int windowIndex, cp periodId, no data);
+    void h(int windowIndex, PeriodKey periodId, MediaLoadInfo data);
 }

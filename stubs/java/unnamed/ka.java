@@ -6,9 +6,9 @@ public final class ka {
     }
 
     /** Makes a media-source factory of the given class from a data-source factory. */
-    public static Object b(Class clazz, b8 dataSourceFactory) {
+    public static Object b(Class clazz, DataSourceFactory dataSourceFactory) {
         try {
-            return clazz.getConstructor(b8.class).newInstance(dataSourceFactory);
+            return clazz.getConstructor(DataSourceFactory.class).newInstance(dataSourceFactory);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -2,10 +2,10 @@
 package unnamed;
 
 public final class mt {
-    public final b8 dataSourceFactory;
+    public final DataSourceFactory dataSourceFactory;
     public final w9 extractorsFactory;
 
-    public mt(b8 dataSourceFactory, w9 extractorsFactory) {
+    public mt(DataSourceFactory dataSourceFactory, w9 extractorsFactory) {
         this.dataSourceFactory = dataSourceFactory;
         this.extractorsFactory = extractorsFactory;
     }

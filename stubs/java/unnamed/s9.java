@@ -12,7 +12,7 @@ public final class s9 {
     public final Set n = new HashSet();
 
     // Formats without DRM data need no session; others open one that reports to the dispatcher.
-    public DrmSessionHandle g(Looper looper, DrmEventDispatcher eventDispatcher, ze format, boolean shouldReleasePreacquired) {
-        return ((Format) format).drmData == null ? null : new ProvisionClient(eventDispatcher);
+    public DrmSessionHandle g(Looper looper, DrmEventDispatcher eventDispatcher, Format format, boolean shouldReleasePreacquired) {
+        return format.drmData == null ? null : new ProvisionClient(eventDispatcher);
     }
 }

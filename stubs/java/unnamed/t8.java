@@ -9,19 +9,19 @@ public final class t8 {
     public final yy a = new yy();
     public List b = Collections.EMPTY_LIST;   // queued period ids
     public final HashMap c = new HashMap();   // period id -> timeline
-    public cp d;                              // the period the player is in
-    public cp e;                              // playing period
-    public cp f;                              // reading period
+    public PeriodKey d;                              // the period the player is in
+    public PeriodKey e;                              // playing period
+    public PeriodKey f;                              // reading period
 
     /** The queued period (or, with an empty queue, the playing one) whose uid is the player's current period. */
-    public static cp b(is player, List queue, cp playing, yy period) {
-        Object uid = ((ud) player).g0.b.a;
+    public static PeriodKey b(is player, List queue, PeriodKey playing, yy period) {
+        Object uid = ((ud) player).g0.b.periodUid;
         for (Object id : queue) {
-            if (uid.equals(((cp) id).a)) {
-                return (cp) id;
+            if (uid.equals(((PeriodKey) id).periodUid)) {
+                return (PeriodKey) id;
             }
         }
-        return queue.isEmpty() && playing != null && uid.equals(playing.a) ? playing : null;
+        return queue.isEmpty() && playing != null && uid.equals(playing.periodUid) ? playing : null;
     }
 
     /** updateMediaPeriodTimelines: every tracked period gets the timeline. */
@@ -30,7 +30,7 @@ public final class t8 {
         for (Object id : b) {
             c.put(id, timeline);
         }
-        for (cp id : new cp[] {d, e, f}) {
+        for (PeriodKey id : new PeriodKey[] {d, e, f}) {
             if (id != null) {
                 c.put(id, timeline);
             }

@@ -7,7 +7,7 @@ public class u8 {
     public final ListenerSet listeners = new ListenerSet();
 
     /** The event time of an event about the given period. */
-    public f0 M(cp periodId) {
+    public f0 M(PeriodKey periodId) {
         return new f0(periodId);
     }
 

@@ -83,8 +83,8 @@ public final class CallbackTask implements Runnable {
                 ((JsonCallback) arg1).onResponse((JSONObject) arg2, (Result) arg3);
                 return;
             case 3:
-                tb key = (tb) arg1;
-                ((ub) arg2).g(key.a, key.b, (Exception) arg3);
+                DrmEventDispatcher drmDispatcher = (DrmEventDispatcher) arg1;
+                ((DrmSessionListener) arg2).onUpstreamError(drmDispatcher.windowIndex, drmDispatcher.periodId, (Exception) arg3);
                 return;
             case 4:
                 MainActivity mainActivity = (MainActivity) arg1;
@@ -123,18 +123,18 @@ public final class CallbackTask implements Runnable {
                 return;
             case 7:
                 zo reporter = (zo) arg1;
-                ci builder = (ci) arg2;
-                cp current = (cp) arg3;
+                Builder builder = (Builder) arg2;
+                PeriodKey current = (PeriodKey) arg3;
                 u8 collector = reporter.c;
-                cu list = builder.f();
+                FrozenList list = builder.build();
                 t8 tracker = collector.h;
                 is player = collector.k;
                 player.getClass();
                 tracker.getClass();
-                tracker.b = fi.h(list);
+                tracker.b = FrozenList.copyOf(list);
                 // b is replaced every time, but e and f only for a non-empty list.
                 if (!list.isEmpty()) {
-                    tracker.e = (cp) list.get(0);
+                    tracker.e = (PeriodKey) list.get(0);
                     current.getClass();
                     tracker.f = current;
                 }
@@ -145,15 +145,15 @@ public final class CallbackTask implements Runnable {
                 tracker.d(((ud) player).j());
                 return;
             case 8:
-                hf entry = (hf) arg1;
-                hp dispatcher = (hp) arg2;
-                no load = (no) arg3;
-                dispatcher.h(entry.e, (cp) entry.f, load);
+                MediaEventDispatcher mediaDispatcher = (MediaEventDispatcher) arg1;
+                hp listener = (hp) arg2;
+                MediaLoadInfo data = (MediaLoadInfo) arg3;
+                listener.h(mediaDispatcher.windowIndex, mediaDispatcher.periodId, data);
                 return;
             default:
                 MediaHolder holder = (MediaHolder) arg1;
                 Pair pair = (Pair) arg2;
-                ((pp) holder.secondary).h.g((Integer) pair.first, (cp) pair.second, (Exception) arg3);
+                ((EventDispatcher) holder.secondary).listener.onUpstreamError((Integer) pair.first, (PeriodId) pair.second, (Exception) arg3);
                 return;
         }
     }

@@ -25,7 +25,7 @@ public final class ConcurrentList implements Iterable {
     /**
      * Returns 0 for a value with no entry.
      */
-    public final int countOf(tb value) {
+    public final int countOf(DrmEventDispatcher value) {
         int n;
         synchronized (lock) {
             n = 0;

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Holds one b8, fixed at construction.
+ * Holds one DataSourceFactory, fixed at construction.
  */
 public final class Holder {
-    public final b8 source;
+    public final DataSourceFactory source;
 
-    public Holder(b8 source) {
+    public Holder(DataSourceFactory source) {
         this.source = source;
     }
 }

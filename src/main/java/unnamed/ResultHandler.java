@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ResultHandler extends EventSink {
 
-  void onEvent(vo source);
+  void onEvent(MediaPeriod source);
 }

@@ -91,16 +91,16 @@ public final class RunnableTask implements Runnable {
                     // pending count always falls.
                     releasedSignal.b();
                     // Shut the shared release executor down once no release is pending
-                    synchronized (d9.g0) {
-                        if (--d9.i0 == 0) {
-                            d9.h0.shutdown();
-                            d9.h0 = null;
+                    synchronized (DecoderFactory.g0) {
+                        if (--DecoderFactory.i0 == 0) {
+                            DecoderFactory.h0.shutdown();
+                            DecoderFactory.h0 = null;
                         }
                     }
                 }
             case 5:
                 r9 pending = (r9) target;
-                ze input = (ze) lock;
+                Format input = (Format) lock;
                 s9 session = pending.h;
                 // Skipped when session.p is 0 or pending.g is set, so no entry is added to
                 // session.n in that case.
@@ -153,9 +153,9 @@ public final class RunnableTask implements Runnable {
                         // from the state held in g0.
                         discontinuity = !update.b.b.equals(player.g0.b) || update.b.d != player.g0.r;
                         if (discontinuity) {
-                            if (!timeline.p() && !update.b.b.a()) {
+                            if (!timeline.p() && !update.b.b.isAd()) {
                                 cs info = update.b;
-                                Object uid = info.b.a;
+                                Object uid = info.b.periodUid;
                                 long positionUs = info.d;
                                 yy period = player.n;
                                 timeline.g(uid, period);
@@ -286,7 +286,7 @@ public final class RunnableTask implements Runnable {
                 runnable.run();
                 return;
             case 12:
-                wq provider = (wq) target;
+                NetworkTypeMonitor provider = (NetworkTypeMonitor) target;
                 ((f9) lock).a(provider.d());
                 return;
             case 13:

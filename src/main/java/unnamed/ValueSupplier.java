@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 /**
  * Kinds 0 to 2 all resolve arg as a Class through ka.b; any other kind expects a ja and builds an
  * mt.
  */
-public final class ValueSupplier  implements ky {
+public final class ValueSupplier  implements Supplier {
 
     public final Object arg;
     public final int kind;
 
-    public final b8 owner;
+    public final DataSourceFactory owner;
 
     public ValueSupplier(Object obj, MediaHolder mediaHolder, int i) {
         this.kind = i;

@@ -21,7 +21,7 @@ import unnamed.*;
 public class EventsDrmTest {
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    static final class Rec implements pp.Listener {
+    static final class Rec implements EventDispatcher.Listener {
         final List<String> log = new ArrayList<>();
         final List<Object> data = new ArrayList<>();
         PeriodId period;

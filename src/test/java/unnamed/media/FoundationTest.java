@@ -82,7 +82,7 @@ public class FoundationTest {
         assertEquals(List.of("v0", "v1", "v2", "v3", "v4"), first);
         builder.add("v5");
         assertEquals(5, first.size());
-        assertEquals(List.of("v0", "v1", "v2", "v3", "v4", "v5"), ((ci) builder).f());
+        assertEquals(List.of("v0", "v1", "v2", "v3", "v4", "v5"), builder.build());
         assertThrows(NullPointerException.class, () -> builder.add(null));
         assertSame(DefaultKeyFactory.i, new Builder().build());
         assertThrows(UnsupportedOperationException.class, () -> first.add("x"));
@@ -91,13 +91,13 @@ public class FoundationTest {
     @Test
     public void concurrentListReadsUnderLock() {
         ConcurrentList multiset = new ConcurrentList();
-        tb dispatcher = new tb(0, null) {};
+        DrmEventDispatcher dispatcher = new DrmEventDispatcher(null, 0, null);
         synchronized (multiset.lock) {
             multiset.counts.put(dispatcher, 2);
             multiset.list = List.of(dispatcher, dispatcher);
         }
         assertEquals(2, multiset.countOf(dispatcher));
-        assertEquals(0, multiset.countOf(new tb(1, null) {}));
+        assertEquals(0, multiset.countOf(new DrmEventDispatcher(null, 1, null)));
         List seen = new ArrayList();
         multiset.forEach(seen::add);
         assertEquals(List.of(dispatcher, dispatcher), seen);

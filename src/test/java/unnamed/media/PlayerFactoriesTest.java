@@ -86,8 +86,8 @@ public class PlayerFactoriesTest {
         run(view, new SurfaceTexture(1), 14);
         assertEquals(asList(view.h, false), asList(player.videoOutput, old.isValid()));
 
-        var executor = d9.h0 = Executors.newSingleThreadExecutor();
-        d9.i0 = 2;
+        var executor = DecoderFactory.h0 = Executors.newSingleThreadExecutor();
+        DecoderFactory.i0 = 2;
         var track = new AudioTrack.Builder().setBufferSizeInBytes(4096).build();
         var released = new b7();
         run(track, released, 4);

@@ -1,6 +1,0 @@
-// Stand-in for Guava's Supplier under its obfuscated name.
-package unnamed;
-
-public interface ky {
-    Object get();
-}

@@ -1,5 +1,0 @@
-// Stand-in for the media library's MediaLoadData under its obfuscated name.
-package unnamed;
-
-public abstract class no {
-}
