@@ -4,9 +4,9 @@ package unnamed;
 import java.util.concurrent.ExecutorService;
 
 public final class DecoderFactory {
-    public static final Object g0 = new Object();
-    public static ExecutorService h0;
-    public static int i0;   // pending releases
+    public static final Object releaseExecutorLock = new Object();
+    public static ExecutorService releaseExecutor;
+    public static int pendingReleaseCount;
 
     public DecoderFactory(CodecSelector builder) {
     }

@@ -3,7 +3,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public interface MediaSourceListener extends hp {
+public interface MediaSourceListener extends MediaSourceEventListener {
     void onLoadStarted(int windowIndex, PeriodId periodId, LoadEventData info, MediaLoadInfo data);
 
     void onLoadCompletedMedia(int windowIndex, PeriodId periodId, LoadEventData info, MediaLoadInfo data);
@@ -19,7 +19,7 @@ public interface MediaSourceListener extends hp {
     void onLoadCompleted(int windowIndex, PeriodId periodId, MediaLoadInfo data);
 
     @Override
-    default void h(int windowIndex, PeriodKey periodId, MediaLoadInfo data) {
+    default void onDownstreamFormatChanged(int windowIndex, PeriodKey periodId, MediaLoadInfo data) {
         onLoadCompleted(windowIndex, (PeriodId) periodId, data);
     }
 }

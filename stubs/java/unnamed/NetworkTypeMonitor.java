@@ -5,13 +5,17 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class NetworkTypeMonitor {
-    // WeakReferences to f9 listeners.
+    public interface Listener {
+        void onNetworkTypeChanged(int networkType);
+    }
+
+    // WeakReferences to listeners.
     public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
     public final Object lock = new Object();
     public int networkType;
 
     // The current network type.
-    public int d() {
+    public int getNetworkType() {
         synchronized (lock) {
             return networkType;
         }
@@ -27,11 +31,11 @@ public final class NetworkTypeMonitor {
         }
         for (Object item : monitor.listeners) {
             WeakReference ref = (WeakReference) item;
-            f9 listener = (f9) ref.get();
+            Listener listener = (Listener) ref.get();
             if (listener == null) {
                 monitor.listeners.remove(ref);
             } else {
-                listener.a(type);
+                listener.onNetworkTypeChanged(type);
             }
         }
     }

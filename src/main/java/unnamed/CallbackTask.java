@@ -122,33 +122,34 @@ public final class CallbackTask implements Runnable {
                 }
                 return;
             case 7:
-                zo reporter = (zo) arg1;
+                MediaPeriodQueue queue = (MediaPeriodQueue) arg1;
                 Builder builder = (Builder) arg2;
-                PeriodKey current = (PeriodKey) arg3;
-                u8 collector = reporter.c;
+                PeriodKey readingPeriodId = (PeriodKey) arg3;
+                DefaultAnalyticsCollector collector = queue.analyticsCollector;
                 FrozenList list = builder.build();
-                t8 tracker = collector.h;
-                is player = collector.k;
+                MediaPeriodQueueTracker tracker = collector.mediaPeriodQueueTracker;
+                Player player = collector.player;
                 player.getClass();
                 tracker.getClass();
-                tracker.b = FrozenList.copyOf(list);
-                // b is replaced every time, but e and f only for a non-empty list.
+                tracker.mediaPeriodQueue = FrozenList.copyOf(list);
+                // mediaPeriodQueue is replaced every time, but playingMediaPeriod and
+                // readingMediaPeriod only for a non-empty list.
                 if (!list.isEmpty()) {
-                    tracker.e = (PeriodKey) list.get(0);
-                    current.getClass();
-                    tracker.f = current;
+                    tracker.playingMediaPeriod = (PeriodKey) list.get(0);
+                    readingPeriodId.getClass();
+                    tracker.readingMediaPeriod = readingPeriodId;
                 }
-                // d is filled only when null, so an existing value is kept.
-                if (tracker.d == null) {
-                    tracker.d = t8.b(player, tracker.b, tracker.e, tracker.a);
+                // currentPlayerMediaPeriod is filled only when null, so an existing value is kept.
+                if (tracker.currentPlayerMediaPeriod == null) {
+                    tracker.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(player, tracker.mediaPeriodQueue, tracker.playingMediaPeriod, tracker.period);
                 }
-                tracker.d(((ud) player).j());
+                tracker.updateMediaPeriodTimelines(((ExoPlayerImpl) player).getCurrentTimeline());
                 return;
             case 8:
                 MediaEventDispatcher mediaDispatcher = (MediaEventDispatcher) arg1;
-                hp listener = (hp) arg2;
+                MediaSourceEventListener listener = (MediaSourceEventListener) arg2;
                 MediaLoadInfo data = (MediaLoadInfo) arg3;
-                listener.h(mediaDispatcher.windowIndex, mediaDispatcher.periodId, data);
+                listener.onDownstreamFormatChanged(mediaDispatcher.windowIndex, mediaDispatcher.periodId, data);
                 return;
             default:
                 MediaHolder holder = (MediaHolder) arg1;

@@ -41,13 +41,13 @@ public final class RunnableTask implements Runnable {
     public final void run()  {
         switch (taskId) {
             case 0:
-                i2 owner = (i2) target;
-                synchronized ((i8) lock) {
+                RendererEventDispatcher audioDispatcher = (RendererEventDispatcher) target;
+                synchronized ((DecoderCounters) lock) {
                 }
-                rd callback = owner.b;
+                ComponentListener audioListener = audioDispatcher.listener;
                 int i = Util.SDK_INT;
-                u8 collector = callback.a.r;
-                collector.Q(collector.M(collector.h.e), 1013, new kn(25));
+                DefaultAnalyticsCollector audioCollector = audioListener.player.analyticsCollector;
+                audioCollector.sendEvent(audioCollector.generateEventTime(audioCollector.mediaPeriodQueueTracker.playingMediaPeriod), 1013, new AnalyticsEvent(25));
                 return;
             case 1:
                 AuthActivity authActivity = (AuthActivity) target;
@@ -81,7 +81,7 @@ public final class RunnableTask implements Runnable {
                 return;
             case 4:
                 AudioTrack audioTrack = (AudioTrack) target;
-                b7 releasedSignal = (b7) lock;
+                ConditionVariable releasedSignal = (ConditionVariable) lock;
                 try {
                     audioTrack.flush();
                     audioTrack.release();
@@ -89,82 +89,83 @@ public final class RunnableTask implements Runnable {
                 } finally {
                     // Runs even when flush or release throws, so the signal is always set and the
                     // pending count always falls.
-                    releasedSignal.b();
+                    releasedSignal.open();
                     // Shut the shared release executor down once no release is pending
-                    synchronized (DecoderFactory.g0) {
-                        if (--DecoderFactory.i0 == 0) {
-                            DecoderFactory.h0.shutdown();
-                            DecoderFactory.h0 = null;
+                    synchronized (DecoderFactory.releaseExecutorLock) {
+                        if (--DecoderFactory.pendingReleaseCount == 0) {
+                            DecoderFactory.releaseExecutor.shutdown();
+                            DecoderFactory.releaseExecutor = null;
                         }
                     }
                 }
             case 5:
-                r9 pending = (r9) target;
-                Format input = (Format) lock;
-                s9 session = pending.h;
-                // Skipped when session.p is 0 or pending.g is set, so no entry is added to
-                // session.n in that case.
-                if (session.p == 0 || pending.g) {
+                PreacquiredSessionReference reference = (PreacquiredSessionReference) target;
+                Format format = (Format) lock;
+                DefaultDrmSessionManager manager = reference.manager;
+                // Skipped when prepareCallsCount is 0 or the reference is released, so no entry is
+                // added to preacquiredSessionReferences in that case.
+                if (manager.prepareCallsCount == 0 || reference.isReleased) {
                     return;
                 }
-                Looper looper = session.t;
+                Looper looper = manager.playbackLooper;
                 looper.getClass();
-                pending.f = session.g(looper, pending.e, input, false);
-                session.n.add(pending);
+                reference.session = manager.acquireSession(looper, reference.eventDispatcher, format, false);
+                manager.preacquiredSessionReferences.add(reference);
                 return;
             case 6:
-                y9 loader = (y9) target;
+                MediaPlaylistBundle bundle = (MediaPlaylistBundle) target;
                 Uri uri = (Uri) lock;
-                loader.m = false;
-                loader.b(uri);
+                bundle.loadPending = false;
+                bundle.loadPlaylistImmediately(uri);
                 return;
             case 7:
-                ud player = (ud) target;
-                xd update = (xd) lock;
-                int i3 = player.G - update.c;
-                player.G = i3;
-                if (update.d) {
-                    player.H = update.e;
-                    player.I = true;
+                ExoPlayerImpl player = (ExoPlayerImpl) target;
+                PlaybackInfoUpdate update = (PlaybackInfoUpdate) lock;
+                int pendingAcks = player.pendingOperationAcks - update.operationAcks;
+                player.pendingOperationAcks = pendingAcks;
+                if (update.positionDiscontinuity) {
+                    player.pendingDiscontinuityReason = update.discontinuityReason;
+                    player.pendingDiscontinuity = true;
                 }
-                if (update.f) {
-                    player.J = update.g;
+                if (update.hasPlayWhenReadyChangeReason) {
+                    player.pendingPlayWhenReadyChangeReason = update.playWhenReadyChangeReason;
                 }
-                if (i3 == 0) {
-                    az timeline = update.b.a;
-                    // Going from a non-empty to an empty timeline resets h0 to -1 and i0 to 0.
-                    if (!player.g0.a.p() && timeline.p()) {
-                        player.h0 = -1;
-                        player.i0 = 0L;
+                if (pendingAcks == 0) {
+                    Timeline timeline = update.playbackInfo.timeline;
+                    // Going from a non-empty to an empty timeline resets maskingWindowIndex to -1 and
+                    // maskingWindowPositionMs to 0.
+                    if (!player.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) {
+                        player.maskingWindowIndex = -1;
+                        player.maskingWindowPositionMs = 0L;
                     }
-                    if (!timeline.p()) {
-                        List asList = Arrays.asList(((ys) timeline).l);
-                        // Entries are paired by index, so the timeline's l array and player.o must
-                        // have the same size.
-                        Assertions.checkState(asList.size() == player.o.size());
-                        for (int i4 = 0; i4 < asList.size(); i4++) {
-                            ((td) player.o.get(i4)).b = (az) asList.get(i4);
+                    if (!timeline.isEmpty()) {
+                        List timelines = Arrays.asList(((PlaylistTimeline) timeline).timelines);
+                        // Entries are paired by index, so the child timelines and the player's
+                        // mediaSourceHolderSnapshots must have the same size.
+                        Assertions.checkState(timelines.size() == player.mediaSourceHolderSnapshots.size());
+                        for (int index = 0; index < timelines.size(); index++) {
+                            ((MediaSourceHolderSnapshot) player.mediaSourceHolderSnapshots.get(index)).timeline = (Timeline) timelines.get(index);
                         }
                     }
                     boolean discontinuity;
                     long startPositionUs;
-                    if (player.I) {
+                    if (player.pendingDiscontinuity) {
                         // A discontinuity is reported when the period id or the position differs
-                        // from the state held in g0.
-                        discontinuity = !update.b.b.equals(player.g0.b) || update.b.d != player.g0.r;
+                        // from the state held in playbackInfo.
+                        discontinuity = !update.playbackInfo.periodId.equals(player.playbackInfo.periodId) || update.playbackInfo.discontinuityStartPositionUs != player.playbackInfo.positionUs;
                         if (discontinuity) {
-                            if (!timeline.p() && !update.b.b.isAd()) {
-                                cs info = update.b;
-                                Object uid = info.b.periodUid;
-                                long positionUs = info.d;
-                                yy period = player.n;
-                                timeline.g(uid, period);
-                                // The position is shifted by period.i of the matching period. For
-                                // example, d = 1000 and i = 500 give 1500.
-                                positionUs += period.i;
+                            if (!timeline.isEmpty() && !update.playbackInfo.periodId.isAd()) {
+                                PlaybackInfo info = update.playbackInfo;
+                                Object uid = info.periodId.periodUid;
+                                long positionUs = info.discontinuityStartPositionUs;
+                                Period period = player.period;
+                                timeline.getPeriodByUid(uid, period);
+                                // The position is shifted by positionInWindowUs of the matching period. For
+                                // example, a start of 1000 and a position in the window of 500 give 1500.
+                                positionUs += period.positionInWindowUs;
                                 startPositionUs = positionUs;
                             } else {
-                                startPositionUs = update.b.d;
+                                startPositionUs = update.playbackInfo.discontinuityStartPositionUs;
                             }
                         } else {
                             // -9223372036854775807 is Long.MIN_VALUE + 1, passed as the start
@@ -176,9 +177,9 @@ public final class RunnableTask implements Runnable {
                         discontinuity = false;
                     }
                     // Cleared before applying, so the next batch checks for a discontinuity only
-                    // if its own update sets d.
-                    player.I = false;
-                    player.J(update.b, 1, player.J, discontinuity, player.H, startPositionUs, -1, false);
+                    // if its own update sets positionDiscontinuity.
+                    player.pendingDiscontinuity = false;
+                    player.updatePlaybackInfo(update.playbackInfo, 1, player.pendingPlayWhenReadyChangeReason, discontinuity, player.pendingDiscontinuityReason, startPositionUs, -1, false);
                     return;
                 }
                 return;
@@ -287,71 +288,71 @@ public final class RunnableTask implements Runnable {
                 return;
             case 12:
                 NetworkTypeMonitor provider = (NetworkTypeMonitor) target;
-                ((f9) lock).a(provider.d());
+                ((NetworkTypeMonitor.Listener) lock).onNetworkTypeChanged(provider.getNetworkType());
                 return;
             case 13:
-                kt reader = (kt) target;
-                fv seekInfo = (fv) lock;
-                // If reader.v is null the seek info itself is kept; otherwise a fixed l3 replaces
-                // it.
-                reader.C = reader.v == null ? seekInfo : new l3(-9223372036854775807L);
-                reader.D = seekInfo.i();
+                ProgressiveMediaPeriod mediaPeriod = (ProgressiveMediaPeriod) target;
+                SeekMap seekMap = (SeekMap) lock;
+                // Without ICY headers the seek map itself is kept; otherwise a fixed Unseekable
+                // replaces it.
+                mediaPeriod.seekMap = mediaPeriod.icyHeaders == null ? seekMap : new SeekMap.Unseekable(-9223372036854775807L);
+                mediaPeriod.durationUs = seekMap.getDurationUs();
                 boolean flagged = false;
-                // With J unset and i() equal to Long.MIN_VALUE + 1, E is set and F becomes 7;
-                // otherwise F is 1.
-                boolean noDuration = !reader.J && seekInfo.i() == -9223372036854775807L;
-                reader.E = noDuration;
+                // With isLengthKnown unset and a duration of Long.MIN_VALUE + 1, isLive is set and
+                // dataType becomes 7; otherwise dataType is 1.
+                boolean noDuration = !mediaPeriod.isLengthKnown && seekMap.getDurationUs() == -9223372036854775807L;
+                mediaPeriod.isLive = noDuration;
                 if (noDuration) {
                     flagged = true;
                 }
-                reader.F = flagged ? 7 : 1;
-                reader.k.t(reader.D, seekInfo.g(), reader.E);
-                // o() runs only when z is not set.
-                if (reader.z) {
+                mediaPeriod.dataType = flagged ? 7 : 1;
+                mediaPeriod.listener.onSourceInfoRefreshed(mediaPeriod.durationUs, seekMap.isSeekable(), mediaPeriod.isLive);
+                // maybeFinishPrepare() runs only when prepared is not set.
+                if (mediaPeriod.prepared) {
                     return;
                 }
-                reader.o();
+                mediaPeriod.maybeFinishPrepare();
                 return;
             case 14:
-                vw renderer = (vw) target;
+                SphericalGLSurfaceView view = (SphericalGLSurfaceView) target;
                 SurfaceTexture surfaceTexture = (SurfaceTexture) lock;
-                SurfaceTexture surfaceTexture2 = renderer.g;
-                Surface surface = renderer.h;
+                SurfaceTexture oldSurfaceTexture = view.surfaceTexture;
+                Surface oldSurface = view.surface;
                 // Every listener is switched to the new surface before the old texture and surface
                 // are released.
-                Surface surface2 = new Surface(surfaceTexture);
-                renderer.g = surfaceTexture;
-                renderer.h = surface2;
-                for (rd listener : (CopyOnWriteArrayList<rd>) renderer.a) {
-                    listener.a.G(surface2);
+                Surface newSurface = new Surface(surfaceTexture);
+                view.surfaceTexture = surfaceTexture;
+                view.surface = newSurface;
+                for (ComponentListener listener : (CopyOnWriteArrayList<ComponentListener>) view.videoSurfaceListeners) {
+                    listener.player.setVideoOutputInternal(newSurface);
                 }
-                if (surfaceTexture2 != null) {
-                    surfaceTexture2.release();
+                if (oldSurfaceTexture != null) {
+                    oldSurfaceTexture.release();
                 }
-                if (surface != null) {
-                    surface.release();
+                if (oldSurface != null) {
+                    oldSurface.release();
                     return;
                 }
                 return;
             case 15:
-                i2 owner2 = (i2) target;
-                g10 value = (g10) lock;
-                rd callback2 = owner2.b;
+                RendererEventDispatcher sizeDispatcher = (RendererEventDispatcher) target;
+                VideoSize videoSize = (VideoSize) lock;
+                ComponentListener sizeListener = sizeDispatcher.listener;
                 int i9 = Util.SDK_INT;
-                // e0 is stored before event 25 is sent, so listeners read the new value.
-                callback2.a.e0 = value;
-                callback2.a.l.e(25, new r8(value));
+                // videoSize is stored before event 25 is sent, so listeners read the new value.
+                sizeListener.player.videoSize = videoSize;
+                sizeListener.player.listeners.e(25, new VideoSizeChangedEvent(videoSize));
                 return;
             default:
-                i2 owner3 = (i2) target;
-                i8 monitor = (i8) lock;
+                RendererEventDispatcher videoDispatcher = (RendererEventDispatcher) target;
+                DecoderCounters monitor = (DecoderCounters) lock;
                 synchronized (monitor) {
                 }
-                rd callback3 = owner3.b;
+                ComponentListener videoListener = videoDispatcher.listener;
                 int i11 = Util.SDK_INT;
-                u8 collector2 = callback3.a.r;
-                f0 event = collector2.M(collector2.h.e);
-                collector2.Q(event, 1020, new k5(event, monitor, 3));
+                DefaultAnalyticsCollector videoCollector = videoListener.player.analyticsCollector;
+                EventTime eventTime = videoCollector.generateEventTime(videoCollector.mediaPeriodQueueTracker.playingMediaPeriod);
+                videoCollector.sendEvent(eventTime, 1020, new DecoderCountersEvent(eventTime, monitor, 3));
         }
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import com.google.common.base.Supplier;
 
 /**
- * Kinds 0 to 2 all resolve arg as a Class through ka.b; any other kind expects a ja and builds an
- * mt.
+ * Kinds 0 to 2 all resolve arg as a Class through DefaultMediaSourceFactory.newInstance; any other
+ * kind expects a DelegateFactoryLoader and builds a ProgressiveMediaSourceFactory.
  */
 public final class ValueSupplier  implements Supplier {
 
@@ -23,14 +23,14 @@ public final class ValueSupplier  implements Supplier {
     public final Object get() {
         switch (kind) {
             case 0:
-                return ka.b((Class) arg, owner);
+                return DefaultMediaSourceFactory.newInstance((Class) arg, owner);
             case 1:
-                return ka.b((Class) arg, owner);
+                return DefaultMediaSourceFactory.newInstance((Class) arg, owner);
             case 2:
-                return ka.b((Class) arg, owner);
+                return DefaultMediaSourceFactory.newInstance((Class) arg, owner);
             default:
-                ja entry = (ja) arg;
-                return new mt(owner, (w9) entry.g);
+                DelegateFactoryLoader loader = (DelegateFactoryLoader) arg;
+                return new ProgressiveMediaSourceFactory(owner, (ExtractorsFactory) loader.extractorsFactory);
         }
     }
 }

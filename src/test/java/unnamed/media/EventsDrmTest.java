@@ -142,17 +142,17 @@ public class EventsDrmTest {
         assertSame(failure, second.error.getCause());
         assertEquals(List.of("drmError1", "drmError1"), rec.log);
 
-        s9 manager = new s9();
-        manager.p = 1;
-        manager.t = Looper.getMainLooper();
-        r9 reference = new r9(manager, dispatcher);
+        DefaultDrmSessionManager manager = new DefaultDrmSessionManager();
+        manager.prepareCallsCount = 1;
+        manager.playbackLooper = Looper.getMainLooper();
+        PreacquiredSessionReference reference = new PreacquiredSessionReference(manager, dispatcher);
         new RunnableTask(reference, drm, 5).run();
-        assertSame(dispatcher, ((ProvisionClient) reference.f).eventDispatcher);
-        r9 released = new r9(manager, dispatcher);
-        released.g = true;
+        assertSame(dispatcher, ((ProvisionClient) reference.session).eventDispatcher);
+        PreacquiredSessionReference released = new PreacquiredSessionReference(manager, dispatcher);
+        released.isReleased = true;
         new RunnableTask(released, drm, 5).run();
-        assertNull(released.f);
-        assertEquals(Set.of(reference), manager.n);
+        assertNull(released.session);
+        assertEquals(Set.of(reference), manager.preacquiredSessionReferences);
 
         DrmConfig config = new DrmConfig();
         assertTrue(config.sessionMode.isEmpty() && config.keyFactory.isEmpty());

@@ -127,7 +127,7 @@ public class FoundationTest {
     public void networkTypeCallbackMapsOverrides() {
         NetworkTypeMonitor monitor = new NetworkTypeMonitor();
         List<Integer> seen = new ArrayList<>();
-        f9 listener = seen::add;
+        NetworkTypeMonitor.Listener listener = seen::add;
         monitor.listeners.add(new WeakReference(listener));
         monitor.listeners.add(new WeakReference(null));
         NetworkTypeCallback callback = new NetworkTypeCallback(monitor);
@@ -135,7 +135,7 @@ public class FoundationTest {
         callback.onDisplayInfoChanged(new TelephonyDisplayInfo(13, 3));
         callback.onDisplayInfoChanged(new TelephonyDisplayInfo(13, 0));
         assertEquals(List.of(10, 5), seen);
-        assertEquals(5, monitor.d());
+        assertEquals(5, monitor.getNetworkType());
         assertEquals(1, monitor.listeners.size());
     }
 

@@ -65,7 +65,7 @@ public class HlsTest {
     @Test
     public void hlsSampleStream() {
         List<Format> events = new ArrayList<>();
-        hp l = (w, p, d) -> events.add(((MediaLoadInfo) d).trackFormat);
+        MediaSourceEventListener l = (w, p, d) -> events.add(((MediaLoadInfo) d).trackFormat);
         CopyOnWriteArrayList ls = new CopyOnWriteArrayList(asList(Pair.create(new Handler(Looper.getMainLooper()), l)));
         SampleStreamWrapper w = new SampleStreamWrapper(1, new MediaEventDispatcher(ls, 0, new PeriodId("p")));
         Format m1 = fmt("m", "de", 2, 64000), m2 = fmt("m2", "de", 2, 96000);

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaCodec;
 import unnamed.*;
+import unnamed.ConditionVariable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFactoriesTest {
@@ -29,79 +30,79 @@ public class PlayerFactoriesTest {
     @Test
     public void playbackAndQueueUpdates() {
         var applied = new ArrayList<>();
-        ud player = new ud() {
+        ExoPlayerImpl player = new ExoPlayerImpl() {
             @Override
-            public void J(cs i, int t, int p, boolean jump, int reason, long startUs, int m, boolean r) {
-                super.J(i, t, p, jump, reason, startUs, m, r);
+            public void updatePlaybackInfo(PlaybackInfo i, int t, int p, boolean jump, int reason, long startUs, int m, boolean r) {
+                super.updatePlaybackInfo(i, t, p, jump, reason, startUs, m, r);
                 applied.add(asList(jump, startUs));
             }
         };
-        var child = new az();
+        var child = new Timeline();
         child.periods.put("b", 500L);
         var a = new PeriodId("a", 1L);
-        player.g0 = new cs(new az(), a, 0, 0);
-        player.G = 2;
-        player.o.add(new td());
-        var moved = new cs(new ys(child), new PeriodId("b", 2L), 1000, 1000);
-        xd update = new xd(moved), last = new xd(moved);
-        update.c = last.c = 1;
-        update.d = true;
+        player.playbackInfo = new PlaybackInfo(new Timeline(), a, 0, 0);
+        player.pendingOperationAcks = 2;
+        player.mediaSourceHolderSnapshots.add(new MediaSourceHolderSnapshot());
+        var moved = new PlaybackInfo(new PlaylistTimeline(child), new PeriodId("b", 2L), 1000, 1000);
+        PlaybackInfoUpdate update = new PlaybackInfoUpdate(moved), last = new PlaybackInfoUpdate(moved);
+        update.operationAcks = last.operationAcks = 1;
+        update.positionDiscontinuity = true;
         run(player, update, 7);
         assertTrue(applied.isEmpty());
         run(player, last, 7);
         assertEquals(asList(true, 1500L), applied.get(0));
-        run(player, new xd(new cs(new az(), moved.b, 0, 0)), 7);
+        run(player, new PlaybackInfoUpdate(new PlaybackInfo(new Timeline(), moved.periodId, 0, 0)), 7);
         assertEquals(asList(false, UNSET), applied.get(1));
-        assertEquals(-1, player.h0);
+        assertEquals(-1, player.maskingWindowIndex);
 
-        var analytics = new u8();
-        analytics.k = player;
+        var analytics = new DefaultAnalyticsCollector();
+        analytics.player = player;
         var queue = new Builder();
-        queue.add(a).add(moved.b);
-        new CallbackTask(new zo(analytics), queue, moved.b, 7).run();
-        var tracker = analytics.h;
-        assertEquals(asList(asList(a, moved.b), a, moved.b, moved.b, player.g0.a), asList(tracker.b, tracker.e, tracker.f, tracker.d, tracker.c.get(a)));
-        new CallbackTask(new zo(analytics), new Builder(), a, 7).run();
-        assertEquals(asList(0, moved.b), asList(tracker.b.size(), tracker.f));
+        queue.add(a).add(moved.periodId);
+        new CallbackTask(new MediaPeriodQueue(analytics), queue, moved.periodId, 7).run();
+        var tracker = analytics.mediaPeriodQueueTracker;
+        assertEquals(asList(asList(a, moved.periodId), a, moved.periodId, moved.periodId, player.playbackInfo.timeline), asList(tracker.mediaPeriodQueue, tracker.playingMediaPeriod, tracker.readingMediaPeriod, tracker.currentPlayerMediaPeriod, tracker.mediaPeriodTimelines.get(a)));
+        new CallbackTask(new MediaPeriodQueue(analytics), new Builder(), a, 7).run();
+        assertEquals(asList(0, moved.periodId), asList(tracker.mediaPeriodQueue.size(), tracker.readingMediaPeriod));
     }
 
     @Test
     public void rendererAudioSeekCallbacks() {
-        var player = new ud();
-        player.r = new u8();
-        player.r.h.e = new PeriodId("p", 0L);
+        var player = new ExoPlayerImpl();
+        player.analyticsCollector = new DefaultAnalyticsCollector();
+        player.analyticsCollector.mediaPeriodQueueTracker.playingMediaPeriod = new PeriodId("p", 0L);
         var seen = new ArrayList<>();
-        player.r.listeners.listeners.add((flag, event) -> seen.addAll(asList(flag, event)));
-        player.l.listeners.add((flag, event) -> seen.addAll(asList(flag, player.e0)));
-        var renderer = new i2(new rd(player));
-        var size = new g10();
-        run(renderer, new i8(), 0);
-        run(renderer, new i8(), 16);
+        player.analyticsCollector.listeners.listeners.add((flag, event) -> seen.addAll(asList(flag, event)));
+        player.listeners.listeners.add((flag, event) -> seen.addAll(asList(flag, player.videoSize)));
+        var renderer = new RendererEventDispatcher(new ComponentListener(player));
+        var size = new VideoSize();
+        run(renderer, new DecoderCounters(), 0);
+        run(renderer, new DecoderCounters(), 16);
         run(renderer, size, 15);
         assertEquals(asList(1013, 1020, 25, size), asList(seen.get(0), seen.get(2), seen.get(4), seen.get(5)));
 
-        var view = new vw();
-        view.a.add(new rd(player));
-        var old = view.h = new Surface(view.g = new SurfaceTexture(0));
+        var view = new SphericalGLSurfaceView();
+        view.videoSurfaceListeners.add(new ComponentListener(player));
+        var old = view.surface = new Surface(view.surfaceTexture = new SurfaceTexture(0));
         run(view, new SurfaceTexture(1), 14);
-        assertEquals(asList(view.h, false), asList(player.videoOutput, old.isValid()));
+        assertEquals(asList(view.surface, false), asList(player.videoOutput, old.isValid()));
 
-        var executor = DecoderFactory.h0 = Executors.newSingleThreadExecutor();
-        DecoderFactory.i0 = 2;
+        var executor = DecoderFactory.releaseExecutor = Executors.newSingleThreadExecutor();
+        DecoderFactory.pendingReleaseCount = 2;
         var track = new AudioTrack.Builder().setBufferSizeInBytes(4096).build();
-        var released = new b7();
+        var released = new ConditionVariable();
         run(track, released, 4);
-        assertEquals(asList(true, AudioTrack.STATE_UNINITIALIZED, false), asList(released.a, track.getState(), executor.isShutdown()));
-        run(track, new b7(), 4);
+        assertEquals(asList(true, AudioTrack.STATE_UNINITIALIZED, false), asList(released.isOpen, track.getState(), executor.isShutdown()));
+        run(track, new ConditionVariable(), 4);
         assertTrue(executor.isShutdown());
 
-        var period = new kt();
+        var period = new ProgressiveMediaPeriod();
         var refreshed = new ArrayList<>();
-        period.k = (durationUs, seekable, live) -> refreshed.addAll(asList(durationUs, seekable, live));
-        var unknown = new l3(UNSET);
+        period.listener = (durationUs, seekable, live) -> refreshed.addAll(asList(durationUs, seekable, live));
+        var unknown = new SeekMap.Unseekable(UNSET);
         run(period, unknown, 13);
         assertEquals(asList(UNSET, false, true), refreshed);
-        assertEquals(asList(unknown, 7, true), asList(period.C, period.F, period.z));
+        assertEquals(asList(unknown, 7, true), asList(period.seekMap, period.dataType, period.prepared));
     }
 
     static CodecInfo codec(String name) {
@@ -144,11 +145,11 @@ public class PlayerFactoriesTest {
         for (int kind = 0; kind < 3; kind++) {
             assertSame(sources, ((Holder) new ValueSupplier(Holder.class, sources, kind).get()).source);
         }
-        var extractors = new w9() {};
-        var progressive = (mt) new ValueSupplier(new ja(extractors), sources, 3).get();
+        var extractors = new ExtractorsFactory() {};
+        var progressive = (ProgressiveMediaSourceFactory) new ValueSupplier(new DelegateFactoryLoader(extractors), sources, 3).get();
         assertEquals(asList(sources, extractors), asList(progressive.dataSourceFactory, progressive.extractorsFactory));
 
-        rd video = new rd(null), audio = new rd(null), text = new rd(null);
+        ComponentListener video = new ComponentListener(null), audio = new ComponentListener(null), text = new ComponentListener(null);
         var r = new MediaHolder(activity, 0).createRenderers(new Handler(Looper.getMainLooper()), video, audio, text, text);
         assertEquals(asList(video, audio, text), asList(((VideoRenderer) r[0]).listener, ((AudioRenderer) r[1]).listener, ((TextRenderer) r[2]).output));
         assertTrue(r[3] instanceof MetadataRenderer && r[4] instanceof PlaceholderRenderer);

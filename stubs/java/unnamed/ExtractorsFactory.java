@@ -1,0 +1,5 @@
+// Stand-in for the media library's ExtractorsFactory.
+package unnamed;
+
+public interface ExtractorsFactory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media library's VideoSize.
+package unnamed;
+
+public final class VideoSize {
+}

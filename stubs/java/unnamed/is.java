@@ -1,5 +1,0 @@
-// Stand-in for the media library's Player interface under its obfuscated name.
-package unnamed;
-
-public interface is {
-}
