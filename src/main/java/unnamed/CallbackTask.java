@@ -130,7 +130,6 @@ public final class CallbackTask implements Runnable {
                 MediaPeriodQueueTracker tracker = collector.mediaPeriodQueueTracker;
                 Player player = collector.player;
                 player.getClass();
-                tracker.getClass();
                 tracker.mediaPeriodQueue = FrozenList.copyOf(list);
                 // mediaPeriodQueue is replaced every time, but playingMediaPeriod and
                 // readingMediaPeriod only for a non-empty list.

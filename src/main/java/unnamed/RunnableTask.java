@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +44,6 @@ public final class RunnableTask implements Runnable {
                 synchronized ((DecoderCounters) lock) {
                 }
                 ComponentListener audioListener = audioDispatcher.listener;
-                int i = Util.SDK_INT;
                 DefaultAnalyticsCollector audioCollector = audioListener.player.analyticsCollector;
                 audioCollector.sendEvent(audioCollector.generateEventTime(audioCollector.mediaPeriodQueueTracker.playingMediaPeriod), 1013, new AnalyticsEvent(25));
                 return;
@@ -143,8 +141,8 @@ public final class RunnableTask implements Runnable {
                         // Entries are paired by index, so the child timelines and the player's
                         // mediaSourceHolderSnapshots must have the same size.
                         Assertions.checkState(timelines.size() == player.mediaSourceHolderSnapshots.size());
-                        for (int index = 0; index < timelines.size(); index++) {
-                            ((MediaSourceHolderSnapshot) player.mediaSourceHolderSnapshots.get(index)).timeline = (Timeline) timelines.get(index);
+                        for (int i = 0; i < timelines.size(); i++) {
+                            ((MediaSourceHolderSnapshot) player.mediaSourceHolderSnapshots.get(i)).timeline = (Timeline) timelines.get(i);
                         }
                     }
                     boolean discontinuity;
@@ -323,7 +321,7 @@ public final class RunnableTask implements Runnable {
                 Surface newSurface = new Surface(surfaceTexture);
                 view.surfaceTexture = surfaceTexture;
                 view.surface = newSurface;
-                for (ComponentListener listener : (CopyOnWriteArrayList<ComponentListener>) view.videoSurfaceListeners) {
+                for (ComponentListener listener : view.videoSurfaceListeners) {
                     listener.player.setVideoOutputInternal(newSurface);
                 }
                 if (oldSurfaceTexture != null) {
@@ -338,7 +336,6 @@ public final class RunnableTask implements Runnable {
                 RendererEventDispatcher sizeDispatcher = (RendererEventDispatcher) target;
                 VideoSize videoSize = (VideoSize) lock;
                 ComponentListener sizeListener = sizeDispatcher.listener;
-                int i9 = Util.SDK_INT;
                 // videoSize is stored before event 25 is sent, so listeners read the new value.
                 sizeListener.player.videoSize = videoSize;
                 sizeListener.player.listeners.e(25, new VideoSizeChangedEvent(videoSize));
@@ -349,7 +346,6 @@ public final class RunnableTask implements Runnable {
                 synchronized (monitor) {
                 }
                 ComponentListener videoListener = videoDispatcher.listener;
-                int i11 = Util.SDK_INT;
                 DefaultAnalyticsCollector videoCollector = videoListener.player.analyticsCollector;
                 EventTime eventTime = videoCollector.generateEventTime(videoCollector.mediaPeriodQueueTracker.playingMediaPeriod);
                 videoCollector.sendEvent(eventTime, 1020, new DecoderCountersEvent(eventTime, monitor, 3));

@@ -30,7 +30,7 @@ public final class ValueSupplier  implements Supplier {
                 return DefaultMediaSourceFactory.newInstance((Class) arg, owner);
             default:
                 DelegateFactoryLoader loader = (DelegateFactoryLoader) arg;
-                return new ProgressiveMediaSourceFactory(owner, (ExtractorsFactory) loader.extractorsFactory);
+                return new ProgressiveMediaSourceFactory(owner, loader.extractorsFactory);
         }
     }
 }
