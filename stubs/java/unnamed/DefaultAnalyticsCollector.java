@@ -13,6 +13,6 @@ public class DefaultAnalyticsCollector {
 
     /** Tells the listeners. */
     public void sendEvent(EventTime eventTime, int eventFlag, Object event) {
-        listeners.e(eventFlag, event);
+        listeners.sendEvent(eventFlag, event);
     }
 }

@@ -10,8 +10,7 @@ public final class ListenerSet {
 
     public final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
 
-    /** sendEvent. */
-    public void e(int eventFlag, Object event) {
+    public void sendEvent(int eventFlag, Object event) {
         for (Listener listener : listeners) {
             listener.onEvent(eventFlag, event);
         }

@@ -338,7 +338,7 @@ public final class RunnableTask implements Runnable {
                 ComponentListener sizeListener = sizeDispatcher.listener;
                 // videoSize is stored before event 25 is sent, so listeners read the new value.
                 sizeListener.player.videoSize = videoSize;
-                sizeListener.player.listeners.e(25, new VideoSizeChangedEvent(videoSize));
+                sizeListener.player.listeners.sendEvent(25, new VideoSizeChangedEvent(videoSize));
                 return;
             default:
                 RendererEventDispatcher videoDispatcher = (RendererEventDispatcher) target;
