@@ -1,5 +1,7 @@
-// Stand-in for Guava's ImmutableList (a name in the immutable-list chain).
+// Stand-in for Guava's ImmutableList (the base of the immutable-list chain).
 package unnamed;
 
-public abstract class Factory extends cu {
+import java.util.AbstractList;
+
+public abstract class Factory extends AbstractList {
 }

@@ -4,14 +4,18 @@ package unnamed;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class NetworkTypeMonitor extends wq {
-    // WeakReferences to f9 listeners.
+public final class NetworkTypeMonitor {
+    public interface Listener {
+        void onNetworkTypeChanged(int networkType);
+    }
+
+    // WeakReferences to listeners.
     public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
     public final Object lock = new Object();
     public int networkType;
 
-    @Override
-    public int d() {
+    // The current network type.
+    public int getNetworkType() {
         synchronized (lock) {
             return networkType;
         }
@@ -27,11 +31,11 @@ public final class NetworkTypeMonitor extends wq {
         }
         for (Object item : monitor.listeners) {
             WeakReference ref = (WeakReference) item;
-            f9 listener = (f9) ref.get();
+            Listener listener = (Listener) ref.get();
             if (listener == null) {
                 monitor.listeners.remove(ref);
             } else {
-                listener.a(type);
+                listener.onNetworkTypeChanged(type);
             }
         }
     }

@@ -83,8 +83,8 @@ public final class CallbackTask implements Runnable {
                 ((JsonCallback) arg1).onResponse((JSONObject) arg2, (Result) arg3);
                 return;
             case 3:
-                tb key = (tb) arg1;
-                ((ub) arg2).g(key.a, key.b, (Exception) arg3);
+                DrmEventDispatcher drmDispatcher = (DrmEventDispatcher) arg1;
+                ((DrmSessionListener) arg2).onUpstreamError(drmDispatcher.windowIndex, drmDispatcher.periodId, (Exception) arg3);
                 return;
             case 4:
                 MainActivity mainActivity = (MainActivity) arg1;
@@ -121,38 +121,38 @@ public final class CallbackTask implements Runnable {
                 }
                 return;
             case 7:
-                zo reporter = (zo) arg1;
-                ci builder = (ci) arg2;
-                cp current = (cp) arg3;
-                u8 collector = reporter.c;
-                cu list = builder.f();
-                t8 tracker = collector.h;
-                is player = collector.k;
+                MediaPeriodQueue queue = (MediaPeriodQueue) arg1;
+                Builder builder = (Builder) arg2;
+                PeriodKey readingPeriodId = (PeriodKey) arg3;
+                DefaultAnalyticsCollector collector = queue.analyticsCollector;
+                FrozenList list = builder.build();
+                MediaPeriodQueueTracker tracker = collector.mediaPeriodQueueTracker;
+                Player player = collector.player;
                 player.getClass();
-                tracker.getClass();
-                tracker.b = fi.h(list);
-                // b is replaced every time, but e and f only for a non-empty list.
+                tracker.mediaPeriodQueue = FrozenList.copyOf(list);
+                // mediaPeriodQueue is replaced every time, but playingMediaPeriod and
+                // readingMediaPeriod only for a non-empty list.
                 if (!list.isEmpty()) {
-                    tracker.e = (cp) list.get(0);
-                    current.getClass();
-                    tracker.f = current;
+                    tracker.playingMediaPeriod = (PeriodKey) list.get(0);
+                    readingPeriodId.getClass();
+                    tracker.readingMediaPeriod = readingPeriodId;
                 }
-                // d is filled only when null, so an existing value is kept.
-                if (tracker.d == null) {
-                    tracker.d = t8.b(player, tracker.b, tracker.e, tracker.a);
+                // currentPlayerMediaPeriod is filled only when null, so an existing value is kept.
+                if (tracker.currentPlayerMediaPeriod == null) {
+                    tracker.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(player, tracker.mediaPeriodQueue, tracker.playingMediaPeriod, tracker.period);
                 }
-                tracker.d(((ud) player).j());
+                tracker.updateMediaPeriodTimelines(((ExoPlayerImpl) player).getCurrentTimeline());
                 return;
             case 8:
-                hf entry = (hf) arg1;
-                hp dispatcher = (hp) arg2;
-                no load = (no) arg3;
-                dispatcher.h(entry.e, (cp) entry.f, load);
+                MediaEventDispatcher mediaDispatcher = (MediaEventDispatcher) arg1;
+                MediaSourceEventListener listener = (MediaSourceEventListener) arg2;
+                MediaLoadInfo data = (MediaLoadInfo) arg3;
+                listener.onDownstreamFormatChanged(mediaDispatcher.windowIndex, mediaDispatcher.periodId, data);
                 return;
             default:
                 MediaHolder holder = (MediaHolder) arg1;
                 Pair pair = (Pair) arg2;
-                ((pp) holder.secondary).h.g((Integer) pair.first, (cp) pair.second, (Exception) arg3);
+                ((EventDispatcher) holder.secondary).listener.onUpstreamError((Integer) pair.first, (PeriodId) pair.second, (Exception) arg3);
                 return;
         }
     }

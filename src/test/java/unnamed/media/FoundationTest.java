@@ -82,7 +82,7 @@ public class FoundationTest {
         assertEquals(List.of("v0", "v1", "v2", "v3", "v4"), first);
         builder.add("v5");
         assertEquals(5, first.size());
-        assertEquals(List.of("v0", "v1", "v2", "v3", "v4", "v5"), ((ci) builder).f());
+        assertEquals(List.of("v0", "v1", "v2", "v3", "v4", "v5"), builder.build());
         assertThrows(NullPointerException.class, () -> builder.add(null));
         assertSame(DefaultKeyFactory.EMPTY, new Builder().build());
         assertThrows(UnsupportedOperationException.class, () -> first.add("x"));
@@ -91,13 +91,13 @@ public class FoundationTest {
     @Test
     public void concurrentListReadsUnderLock() {
         ConcurrentList multiset = new ConcurrentList();
-        tb dispatcher = new tb(0, null) {};
+        DrmEventDispatcher dispatcher = new DrmEventDispatcher(null, 0, null);
         synchronized (multiset.lock) {
             multiset.counts.put(dispatcher, 2);
             multiset.list = List.of(dispatcher, dispatcher);
         }
         assertEquals(2, multiset.countOf(dispatcher));
-        assertEquals(0, multiset.countOf(new tb(1, null) {}));
+        assertEquals(0, multiset.countOf(new DrmEventDispatcher(null, 1, null)));
         List seen = new ArrayList();
         multiset.forEach(seen::add);
         assertEquals(List.of(dispatcher, dispatcher), seen);
@@ -127,7 +127,7 @@ public class FoundationTest {
     public void networkTypeCallbackMapsOverrides() {
         NetworkTypeMonitor monitor = new NetworkTypeMonitor();
         List<Integer> seen = new ArrayList<>();
-        f9 listener = seen::add;
+        NetworkTypeMonitor.Listener listener = seen::add;
         monitor.listeners.add(new WeakReference(listener));
         monitor.listeners.add(new WeakReference(null));
         NetworkTypeCallback callback = new NetworkTypeCallback(monitor);
@@ -135,7 +135,7 @@ public class FoundationTest {
         callback.onDisplayInfoChanged(new TelephonyDisplayInfo(13, 3));
         callback.onDisplayInfoChanged(new TelephonyDisplayInfo(13, 0));
         assertEquals(List.of(10, 5), seen);
-        assertEquals(5, monitor.d());
+        assertEquals(5, monitor.getNetworkType());
         assertEquals(1, monitor.listeners.size());
     }
 
