@@ -4,6 +4,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.google.common.base.Predicate;
+import com.google.common.collect.ComparisonChain;
+
 import java.util.AbstractCollection;
 import java.util.Locale;
 
@@ -31,7 +34,7 @@ public final class TrackCandidate extends TrackInfo implements Comparable {
    public final boolean usesHardwareAcceleration;
    public final int selectionEligibility;
 
-   public TrackCandidate(int rendererIndex, TrackGroup trackGroup, int trackIndex, TrackSelectionParameters parameters, int formatSupport, boolean hasMappedVideoTracks, FormatFilter withinConstraintsFilter) {
+   public TrackCandidate(int rendererIndex, TrackGroup trackGroup, int trackIndex, TrackSelectionParameters parameters, int formatSupport, boolean hasMappedVideoTracks, Predicate<Format> withinConstraintsFilter) {
       super(rendererIndex, trackGroup, trackIndex);
       this.parameters = parameters;
       this.language = TrackSelectorSupport.normalizeLanguage(this.format.language);
@@ -197,15 +200,15 @@ public final class TrackCandidate extends TrackInfo implements Comparable {
       int otherBitrate = other.bitrate;
       // Capability decides first, then language, role, locale, constraint and MIME preferences,
       // then bitrate and decoder flags, then quality.
-      CompareChain chain = CompareChain.START.compareFlags(withinCapabilities, otherWithinCapabilities);
+      ComparisonChain chain = ComparisonChain.start().compareFalseFirst(withinCapabilities, otherWithinCapabilities);
       Integer languageIndex = this.preferredLanguageIndex;
       Integer otherLanguageIndex = other.preferredLanguageIndex;
       ReverseOrder reverseOrder = ReverseOrder.INSTANCE;
-      CompareChain preferenceChain = chain.compareBy(languageIndex, otherLanguageIndex, reverseOrder).compareInts(this.preferredLanguageScore, other.preferredLanguageScore).compareInts(this.preferredRoleFlagsScore, other.preferredRoleFlagsScore).compareFlags(this.isDefaultSelection, other.isDefaultSelection).compareFlags(this.hasMainRole, other.hasMainRole).compareBy(this.localeLanguageIndex, other.localeLanguageIndex, reverseOrder).compareInts(this.localeLanguageScore, other.localeLanguageScore).compareFlags(withinConstraints, other.isWithinConstraints).compareBy(this.preferredMimeTypeIndex, other.preferredMimeTypeIndex, reverseOrder);
+      ComparisonChain preferenceChain = chain.compare(languageIndex, otherLanguageIndex, reverseOrder).compare(this.preferredLanguageScore, other.preferredLanguageScore).compare(this.preferredRoleFlagsScore, other.preferredRoleFlagsScore).compareFalseFirst(this.isDefaultSelection, other.isDefaultSelection).compareFalseFirst(this.hasMainRole, other.hasMainRole).compare(this.localeLanguageIndex, other.localeLanguageIndex, reverseOrder).compare(this.localeLanguageScore, other.localeLanguageScore).compareFalseFirst(withinConstraints, other.isWithinConstraints).compare(this.preferredMimeTypeIndex, other.preferredMimeTypeIndex, reverseOrder);
       int bitrate = this.bitrate;
       // forceLowestBitrate makes bitrate decide early in reversed order. The final bitrate
       // tiebreak applies only when both languages are equal.
-      return preferenceChain.compareBy(bitrate, otherBitrate, this.parameters.forceLowestBitrate ? TrackSelectorSupport.FORMAT_ORDER.reversed() : TrackSelectorSupport.NO_ORDER).compareFlags(this.usesPrimaryDecoder, other.usesPrimaryDecoder).compareFlags(this.usesHardwareAcceleration, other.usesHardwareAcceleration).compareBy(this.channelCount, other.channelCount, qualityOrder).compareBy(this.sampleRate, other.sampleRate, qualityOrder).compareBy(bitrate, otherBitrate, !Util.areEqual(this.language, other.language) ? TrackSelectorSupport.NO_ORDER : qualityOrder).result();
+      return preferenceChain.compare(bitrate, otherBitrate, this.parameters.forceLowestBitrate ? TrackSelectorSupport.FORMAT_ORDER.reversed() : TrackSelectorSupport.NO_ORDER).compareFalseFirst(this.usesPrimaryDecoder, other.usesPrimaryDecoder).compareFalseFirst(this.usesHardwareAcceleration, other.usesHardwareAcceleration).compare(this.channelCount, other.channelCount, qualityOrder).compare(this.sampleRate, other.sampleRate, qualityOrder).compare(bitrate, otherBitrate, !Util.areEqual(this.language, other.language) ? TrackSelectorSupport.NO_ORDER : qualityOrder).result();
    }
 
    @Override
