@@ -46,7 +46,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public void onShow(DialogInterface d) {
         // Setting the listener on the button itself replaces the default dismiss-on-click, so the
         // dialog stays open unless the handler closes it.
-        dialog.getButton(-1).setOnClickListener(new SiteProfileSaveListener(
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SiteProfileSaveListener(
                 dialog, titleInput, valueInput, activity,
                 key, json, nameChanged, valueChanged, keyChanged, selectionChanged));
     }

@@ -13,20 +13,20 @@ public final class DownloadRecorder implements Runnable {
     public final String url;
     public final String referer;
     public final String userAgent;
-    public final String contentDisposition;
+    public final String cookies;
     public final String mimeType;
 
     public DownloadRecorder(MainActivity activity,
                             String url,
                             String referer,
                             String userAgent,
-                            String contentDisposition,
+                            String cookies,
                             String mimeType) {
         this.activity = activity;
         this.url = url;
         this.referer = referer;
         this.userAgent = userAgent;
-        this.contentDisposition = contentDisposition;
+        this.cookies = cookies;
         this.mimeType = mimeType;
     }
 
@@ -35,11 +35,11 @@ public final class DownloadRecorder implements Runnable {
         ArrayList<DownloadEntry> list = activity.mediaList;
         for (DownloadEntry entry : list) {
             if (entry.url.equals(url)) {
-                entry.update(referer, userAgent, contentDisposition, mimeType);
+                entry.update(referer, userAgent, cookies, mimeType);
                 return;
             }
         }
-        list.add(new DownloadEntry(url, referer, userAgent, contentDisposition, mimeType));
+        list.add(new DownloadEntry(url, referer, userAgent, cookies, mimeType));
         // Keep only the 30 most recent entries.
         if (list.size() > 30) {
             // New entries are appended, so index 0 is the oldest. Adding a 31st entry evicts it,
