@@ -20,9 +20,9 @@ public final class ChunkEventTask implements Runnable {
     public void run() {
         EventDispatcher.Listener listener = ((EventDispatcher) holder.secondary).listener;
         if (kind == 0) {
-            listener.onMediaLoaded((Integer) pair.first, (PeriodId) pair.second, data);
+            listener.onUpstreamDiscarded((Integer) pair.first, (PeriodId) pair.second, data);
         } else {
-            listener.onLoadCompleted((Integer) pair.first, (PeriodId) pair.second, data);
+            listener.onDownstreamFormatChanged((Integer) pair.first, (PeriodId) pair.second, data);
         }
     }
 }

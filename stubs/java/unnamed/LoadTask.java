@@ -28,7 +28,7 @@ public final class LoadTask implements Runnable {
                 listener.onLoadStarted(windowIndex, periodId, info, data);
                 return;
             case 1:
-                listener.onLoadCompletedMedia(windowIndex, periodId, info, data);
+                listener.onLoadCompleted(windowIndex, periodId, info, data);
                 return;
             default:
                 listener.onLoadCanceled(windowIndex, periodId, info, data);

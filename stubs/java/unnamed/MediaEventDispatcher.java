@@ -25,8 +25,8 @@ public final class MediaEventDispatcher {
         dispatch(l -> l.onLoadStarted(windowIndex, periodId, info, data));
     }
 
-    public void loadCompletedMedia(LoadEventData info, MediaLoadInfo data) {
-        dispatch(l -> l.onLoadCompletedMedia(windowIndex, periodId, info, data));
+    public void loadCompleted(LoadEventData info, MediaLoadInfo data) {
+        dispatch(l -> l.onLoadCompleted(windowIndex, periodId, info, data));
     }
 
     public void loadCanceled(LoadEventData info, MediaLoadInfo data) {
@@ -37,12 +37,12 @@ public final class MediaEventDispatcher {
         dispatch(l -> l.onLoadError(windowIndex, periodId, info, data, error, wasCanceled));
     }
 
-    public void mediaLoaded(MediaLoadInfo data) {
-        dispatch(l -> l.onMediaLoaded(windowIndex, periodId, data));
+    public void upstreamDiscarded(MediaLoadInfo data) {
+        dispatch(l -> l.onUpstreamDiscarded(windowIndex, periodId, data));
     }
 
     // Downstream format changed.
-    public void loadCompleted(MediaLoadInfo data) {
+    public void downstreamFormatChanged(MediaLoadInfo data) {
         for (Object o : listeners) {
             Pair entry = (Pair) o;
             postOrRun((Handler) entry.first, new CallbackTask(this, entry.second, data, 8));
@@ -52,7 +52,7 @@ public final class MediaEventDispatcher {
     public void downstreamFormatChanged(int trackType, Format format, int selectionReason, Object selectionData, long mediaTimeUs) {
         // Data type 1 is media; times in ms, unset and end-of-source kept as they are.
         long timeMs = mediaTimeUs <= -9223372036854775807L ? mediaTimeUs : mediaTimeUs / 1000;
-        loadCompleted(new MediaLoadInfo(1, trackType, format, selectionReason, selectionData, timeMs, -9223372036854775807L));
+        downstreamFormatChanged(new MediaLoadInfo(1, trackType, format, selectionReason, selectionData, timeMs, -9223372036854775807L));
     }
 
     private void dispatch(Consumer<MediaSourceListener> event) {

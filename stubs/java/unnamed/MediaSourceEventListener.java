@@ -1,6 +1,6 @@
-// Stand-in for the media library's MediaSourceEventListener, as far as its onDownstreamFormatChanged.
+// Stand-in for the media library's MediaSourceEventListener, as far as its onDownstreamFormatChanged (MediaSourceListener adds the rest).
 package unnamed;
 
 public interface MediaSourceEventListener {
-    void onDownstreamFormatChanged(int windowIndex, PeriodKey periodId, MediaLoadInfo data);
+    void onDownstreamFormatChanged(int windowIndex, PeriodId periodId, MediaLoadInfo data);
 }

@@ -243,16 +243,16 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
     }
 
     @Override
-    public void onMediaLoaded(int windowIndex, PeriodId mediaPeriodId, MediaLoadInfo mediaLoadData) {
+    public void onUpstreamDiscarded(int windowIndex, PeriodId mediaPeriodId, MediaLoadInfo mediaLoadData) {
         if (ensureWindow(windowIndex, mediaPeriodId)) {
-            ((MediaEventDispatcher) this.secondaryStore).mediaLoaded(translateMediaTimes(mediaLoadData));
+            ((MediaEventDispatcher) this.secondaryStore).upstreamDiscarded(translateMediaTimes(mediaLoadData));
         }
     }
 
     @Override
-    public void onLoadCompleted(int windowIndex, PeriodId mediaPeriodId, MediaLoadInfo mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, PeriodId mediaPeriodId, MediaLoadInfo mediaLoadData) {
         if (ensureWindow(windowIndex, mediaPeriodId)) {
-            ((MediaEventDispatcher) this.secondaryStore).loadCompleted(translateMediaTimes(mediaLoadData));
+            ((MediaEventDispatcher) this.secondaryStore).downstreamFormatChanged(translateMediaTimes(mediaLoadData));
         }
     }
 
@@ -418,9 +418,9 @@ public final class AuthSessionManager implements MediaSourceListener, DrmSession
     }
 
     @Override
-    public void onLoadCompletedMedia(int windowIndex, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, PeriodId mediaPeriodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
         if (ensureWindow(windowIndex, mediaPeriodId)) {
-            ((MediaEventDispatcher) this.secondaryStore).loadCompletedMedia(loadEventInfo, translateMediaTimes(mediaLoadData));
+            ((MediaEventDispatcher) this.secondaryStore).loadCompleted(loadEventInfo, translateMediaTimes(mediaLoadData));
         }
     }
 

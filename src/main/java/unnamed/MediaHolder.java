@@ -343,7 +343,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
     }
 
     @Override
-    public void onMediaLoaded(int windowIndex, PeriodId periodId, MediaLoadInfo mediaLoadData) {
+    public void onUpstreamDiscarded(int windowIndex, PeriodId periodId, MediaLoadInfo mediaLoadData) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new ChunkEventTask(this, pair, mediaLoadData, 0));
@@ -351,7 +351,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
     }
 
     @Override
-    public void onLoadCompleted(int windowIndex, PeriodId periodId, MediaLoadInfo mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, PeriodId periodId, MediaLoadInfo mediaLoadData) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new ChunkEventTask(this, pair, mediaLoadData, 1));
@@ -407,7 +407,7 @@ public final class MediaHolder implements MediaSourceListener, DataSourceProvide
     }
 
     @Override
-    public void onLoadCompletedMedia(int windowIndex, PeriodId periodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, PeriodId periodId, LoadEventData loadEventInfo, MediaLoadInfo mediaLoadData) {
         Pair pair = resolveMediaPeriodId(windowIndex, periodId);
         if (pair != null) {
             ((EventDispatcher) secondary).handler.post(new LoadTask(this, pair, loadEventInfo, mediaLoadData, 1));

@@ -33,11 +33,11 @@ public class EventsDrmTest {
         }
 
         public void onLoadStarted(int w, PeriodId p, LoadEventData i, MediaLoadInfo d) { on("start", w, p, d); }
-        public void onLoadCompletedMedia(int w, PeriodId p, LoadEventData i, MediaLoadInfo d) { on("done", w, p, d); }
+        public void onLoadCompleted(int w, PeriodId p, LoadEventData i, MediaLoadInfo d) { on("done", w, p, d); }
         public void onLoadCanceled(int w, PeriodId p, LoadEventData i, MediaLoadInfo d) { on("cancel", w, p, d); }
         public void onLoadError(int w, PeriodId p, LoadEventData i, MediaLoadInfo d, IOException e, boolean c) { on("error", w, p, d); }
-        public void onMediaLoaded(int w, PeriodId p, MediaLoadInfo d) { on("discarded", w, p, d); }
-        public void onLoadCompleted(int w, PeriodId p, MediaLoadInfo d) { on("format", w, p, d); }
+        public void onUpstreamDiscarded(int w, PeriodId p, MediaLoadInfo d) { on("discarded", w, p, d); }
+        public void onDownstreamFormatChanged(int w, PeriodId p, MediaLoadInfo d) { on("format", w, p, d); }
         public void onDrmSessionCountChanged(int w, PeriodId p, int s) { on("acquired", w, p, s); }
         public void onDrmSessionAcquired(int w, PeriodId p) { on("keys", w, p, null); }
         public void onUpstreamError(int w, PeriodId p, Exception e) { on("drmError", w, p, e); }
@@ -67,7 +67,7 @@ public class EventsDrmTest {
         Exception failure = new Exception();
 
         composite.onLoadStarted(0, period, new LoadEventData(), load(5, 9));
-        composite.onLoadCompleted(0, period, load(5, 9));
+        composite.onDownstreamFormatChanged(0, period, load(5, 9));
         composite.onUpstreamError(0, period, failure);
         composite.onDrmSessionCountChanged(0, period, 4);
         assertTrue(rec.log.isEmpty());
@@ -87,7 +87,7 @@ public class EventsDrmTest {
         Rec rec = new Rec();
         MediaHolder forwarder = new MediaHolder(new EventDispatcher(main, rec), new SourceHolder());
         forwarder.onLoadStarted(0, new PeriodId("p", 3L), null, null);
-        forwarder.onMediaLoaded(0, null, null);
+        forwarder.onUpstreamDiscarded(0, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("discarded0"), rec.log);
 
@@ -100,12 +100,12 @@ public class EventsDrmTest {
         MediaLoadInfo data = load(5, 9);
         assertSame(data, composite.translateMediaTimes(data));
         Object initial = composite.secondaryStore;
-        composite.onMediaLoaded(0, new PeriodId("gone"), data);
-        composite.onMediaLoaded(0, null, data);
+        composite.onUpstreamDiscarded(0, new PeriodId("gone"), data);
+        composite.onUpstreamDiscarded(0, null, data);
         assertSame(initial, composite.secondaryStore);
-        composite.onMediaLoaded(0, new PeriodId("a", 1L), data);
+        composite.onUpstreamDiscarded(0, new PeriodId("a", 1L), data);
         Object forA = composite.secondaryStore;
-        composite.onMediaLoaded(0, new PeriodId("a", 1L), data);
+        composite.onUpstreamDiscarded(0, new PeriodId("a", 1L), data);
         assertSame(forA, composite.secondaryStore);
         assertNotSame(initial, forA);
         assertEquals(List.of("discarded0", "discarded0", "discarded0"), direct.log);
