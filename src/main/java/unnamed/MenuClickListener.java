@@ -114,7 +114,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 19:
                 // Sets the countdown to zero and schedules it with no delay.
                 activity.paymentCheckCount = 0;
-                activity.scheduleCountdown(0L);
+                activity.schedulePaymentCheck(0L);
                 return;
             case 20: {
                 activity.refreshUi(null);

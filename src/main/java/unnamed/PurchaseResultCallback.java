@@ -40,7 +40,7 @@ public final class PurchaseResultCallback implements JsonCallback {
                 act.statusText.setTextColor(
                         result.retryable ? MainActivity.COLOR_OFF : MainActivity.COLOR_TEXT);
             }
-            if (result.retryable) act.scheduleCountdown(3000);
+            if (result.retryable) act.schedulePaymentCheck(3000);
             return;
         }
         // Null data is stored as an empty object so later reads such as isPro never see null.
@@ -59,7 +59,7 @@ public final class PurchaseResultCallback implements JsonCallback {
                 act.statusText.setTextColor(MainActivity.COLOR_MUTED);
             }
             // Payment not yet confirmed, so poll again in 3 seconds.
-            act.scheduleCountdown(3000);
+            act.schedulePaymentCheck(3000);
         }
     }
 }

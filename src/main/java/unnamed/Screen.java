@@ -109,7 +109,7 @@ public enum Screen {
                     qr(a, c, a.payUrl);
                     a.statusText = note(a, c, "正在等待支付平台确认，状态将自动刷新…");
                     // Building the page dropped any pending check; it goes on from here.
-                    a.scheduleCountdown(3000);
+                    a.schedulePaymentCheck(3000);
                     buttons(a, c, "立即刷新", new MenuClickListener(a, 19), "刷新", new MenuClickListener(a, 20));
                 }
                 break;

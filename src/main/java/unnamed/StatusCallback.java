@@ -89,7 +89,7 @@ public final class StatusCallback implements JsonCallback {
                 if (a.currentPage == Screen.PRO_PURCHASE) {
                     a.refreshUi(null);
                 }
-                a.scheduleCountdown(3000);
+                a.schedulePaymentCheck(3000);
         }
     }
 }

@@ -1254,7 +1254,7 @@ public class MainActivity extends Activity {
     }
 
     // Each call starts a new poll id; a pending check or a reply with an older id does nothing.
-    public void scheduleCountdown(long delayMs) {
+    public void schedulePaymentCheck(long delayMs) {
         long id = ++purchasePollId;
         mainHandler.postDelayed(() -> {
             if (id == purchasePollId && orderId != null) {
